@@ -1,0 +1,180 @@
+package app.data;
+
+import android.content.Context;
+import android.content.Intent;
+
+import app.crypto.legacy.CryptoSuite;
+import app.lornerio.ByteUtil;
+import app.lornerio.OtpStore;
+
+/**
+ * Holds the key material decrypted with the PIN. One shared instance comes from getInstance.
+ */
+public class OtpDataStore {
+
+    public byte[] primaryKey;
+    public byte[] pendingKey;
+    public byte[] secondaryKey;
+    public byte[] tertiaryKey;
+
+    public int failCount = 0;
+
+    public static Context appContext = null;
+    public static OtpDataStore instance = null;
+
+    public Intent pendingIntent = null;
+
+    // C'tor
+    public OtpDataStore(Context context) {
+        // Each construction overwrites the static appContext used by loadKeys and restorePrimary.
+        appContext = context;
+    }
+
+    // getInstance() method
+    static public OtpDataStore getInstance(Context context) {
+
+        // Only the first call's context is kept; later calls return the existing instance and
+        // ignore their context.
+        if (instance == null) {
+            // Lazy init
+            synchronized (OtpDataStore.class) {
+                if (instance == null) {
+                    instance = new OtpDataStore(context);
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    public byte[] getPrimaryKey() {
+        return primaryKey;
+    }
+
+    public byte[] getPendingKey() {
+        return pendingKey;
+    }
+
+    public byte[] decrypt(int num) {
+        // secondaryKey must be loaded first, or .length throws.
+        byte[] time = ByteUtil.formatTime(num);
+        byte[] plainText = new byte[secondaryKey.length];
+
+        CryptoSuite suite = new CryptoSuite();
+        int newLen = suite.decrypt(time, secondaryKey, 0, secondaryKey.length, plainText);
+
+        // The output is trimmed to the length the suite reports, e.g. 16 of a 32-byte buffer.
+        byte[] otpKey = new byte[newLen];
+        System.arraycopy(plainText, 0, otpKey, 0, newLen);
+
+        return otpKey;
+    }
+
+    //////////////////////////////////////
+//
+//   NAME:      checkPinPattern
+//
+//   DESC:      Evaluates a PIN string to see if it is too
+//                 simplistic.
+//
+//   PARAMS:
+//     pin = PIN to check
+//
+//   RETURNS:
+//     1 if OK, -1 if the PIN is null or empty, -3 if too many
+//     repeated digits in a row, -4 if too many incrementing or
+//     decrementing digits in a row.
+//
+    public int checkPinPattern(String pin) {
+
+        // Repeats are checked before sequences, so 1111 gives -3. A one-character PIN returns 1.
+        if (pin != null && pin.length() > 0) {
+            int consecutive = 1;
+            byte[] pinBytes = pin.getBytes();
+            int pinLen = pinBytes.length;
+
+            byte base = pinBytes[0];
+
+            for (int z = 1; z < pinLen; z++) {
+                if (base == pinBytes[z]) {
+                    consecutive++;
+                    // Three equal digits in a row fail, as in 1112 or 2333. A run of two, as in
+                    // 1123, passes.
+                    if (consecutive == 3) {
+                        return -3;
+                    }
+                } else {
+                    consecutive = 1;
+                    base = pinBytes[z];
+                }
+            }
+
+            consecutive = 1;
+
+            // Each digit is compared with the first digit only. Two adjacent positions k and k+1
+            // that differ from it by k and k+1, in either direction, fail. So 1234, 9876, 1032 and
+            // 1934 give -4, while 5123 passes.
+            for (int z = 0; z < pinLen - 1; z++) {
+                short diff = (short) (pinBytes[0] - pinBytes[z + 1]);
+                if (diff == z + 1 || diff == -(z + 1)) {
+                    consecutive++;
+                    if (consecutive == 3) {
+                        return -4;
+                    }
+                } else {
+                    consecutive = 1;
+                }
+            }
+        } else {
+            return -1;
+        }
+
+        return 1;
+    }
+
+    /**
+     * All three files use the same PIN. A null from any of them returns false, but keys that did
+     * decrypt stay assigned.
+     */
+    public boolean loadKeys(byte[] pin) {
+
+        OtpStore datastore = new OtpStore(appContext);
+
+        primaryKey = datastore.decryptFileWithPin("data1.dat", datastore.getOtpKeyLen(), pin);
+        secondaryKey = datastore.decryptFileWithPin("data2.dat", datastore.getOtpSerialLen(), pin);
+        tertiaryKey = datastore.decryptFileWithPin("data3.dat", datastore.getOtpUserHashLen(), pin);
+
+        if (primaryKey == null || secondaryKey == null || tertiaryKey == null) {
+            return false;
+        }
+
+        return true;
+    }
+
+    public void setPrimaryKey(byte[] key) {
+        // The array is cloned, so later changes to the caller's array don't reach the stored key.
+        // A null key throws.
+        this.primaryKey = key.clone();
+    }
+
+    public void setPendingKey(byte[] key) {
+        this.pendingKey = key.clone();
+    }
+
+    /**
+     * Reloads only data1.dat. On failure primaryKey keeps its previous value.
+     */
+    public boolean restorePrimary(byte[] pin) {
+
+        OtpStore datastore = new OtpStore(appContext);
+
+        byte[] result = datastore.decryptFileWithPin("data1.dat", datastore.getOtpKeyLen(), pin);
+
+        if (result == null) {
+            return false;
+        }
+        setPrimaryKey(result);
+
+        return true;
+    }
+}

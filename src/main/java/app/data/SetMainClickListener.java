@@ -1,0 +1,20 @@
+package app.data;
+
+import android.view.View;
+
+import com.welridex.android.uotp2.SetMainView;
+
+public class SetMainClickListener implements View.OnClickListener {
+
+    public final SetMainView view;
+
+    public SetMainClickListener(SetMainView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Each click goes to SetMainView.dispatchMenuClick with the clicked view.
+        SetMainView.dispatchMenuClick(view, v);
+    }
+}

@@ -1,0 +1,25 @@
+package app.data;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.welridex.android.uotp2.SetChangePinView;
+
+public class SetPinShowKeyboardHandler extends Handler {
+
+    public final SetChangePinView view;
+
+    public SetPinShowKeyboardHandler(SetChangePinView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // msg.obj must hold an EditText or the cast throws. this.view is the SetChangePinView
+        // field.
+        EditText view = (EditText) msg.obj;
+        SetChangePinView.getInputMethodManager(this.view).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+}

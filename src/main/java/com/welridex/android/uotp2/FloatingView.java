@@ -1,0 +1,304 @@
+package com.welridex.android.uotp2;
+
+import app.lornerio.ByteUtil;
+import app.lornerio.NetworkHelper;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import b4.a_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import wei.mark.standout.StandOutWindow;
+import wei.mark.standout.ui.Window;
+
+import app.data.DemoToastRunnable;
+import app.data.NoSettingsToastRunnable;
+import app.data.RefreshHandler;
+import app.data.RefreshReceiver;
+import app.data.RefreshTask;
+
+import a4.h_2;
+
+/**
+ * Overlay window showing the OTP countdown. Its buttons open OtpView, close the whole app, or
+ * request a time-gap update.
+ */
+public class FloatingView extends StandOutWindow implements View.OnClickListener {
+    public View rootView;
+    public ProgressBar progressBar;
+    public TextView countText;
+    public TextView timerText;
+    public Button zoomButton;
+    public Button closeButton;
+    public Button updateButton;
+    public int posX;
+    public int posY;
+    public FrameLayout closeLayout;
+    public FrameLayout zoomLayout;
+    public boolean isZoomingIn;
+    public String savedLocation;
+
+    public IntentFilter intentFilter;
+    public BroadcastReceiver otpReceiver = new RefreshReceiver(this);
+
+    public Runnable refreshTask = new RefreshTask(this);
+    public boolean tickPending = false;
+    public Handler refreshHandler = new RefreshHandler(this);
+
+    @Override
+    public boolean J(int id, Window window) {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(otpReceiver);
+        return super.J(id, window);
+    }
+
+    @Override
+    public void L(int i, Window window, View view, MotionEvent motionEvent) {
+        super.L(i, window, view, motionEvent);
+        WindowManager.LayoutParams param = window.getLayoutParams();
+        this.posX = param.x;
+        this.posY = param.y;
+    }
+
+    @Override
+    public boolean O(int id, Window window) {
+        this.startRefresh();
+        LocalBroadcastManager.getInstance(this).registerReceiver(otpReceiver, intentFilter);
+        return super.O(id, window);
+    }
+
+    @Override
+    public void f(int id, FrameLayout frameLayout) {
+        isZoomingIn = false;
+        ByteUtil.saveString(this.getApplicationContext(), "APP_EXIT_CURRENT_DISPLAY", "FLOATING_VIEW");
+
+        // The filter is built here and used by O, so f has to run before O.
+        intentFilter = new IntentFilter();
+        intentFilter.addAction("TzOTPBackgroundService_Receiver");
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        rootView = inflater.inflate(R.layout.floating_view, frameLayout, true);
+
+        closeLayout = (FrameLayout) rootView.findViewById(R.id.close);
+        closeLayout.setOnClickListener(this);
+
+        closeButton = (Button) rootView.findViewById(R.id.btn_close);
+        closeButton.setOnClickListener(this);
+
+        zoomLayout = (FrameLayout) rootView.findViewById(R.id.zoom_in);
+        zoomLayout.setOnClickListener(this);
+
+        zoomButton = (Button) rootView.findViewById(R.id.btn_zoom_in);
+        zoomButton.setOnClickListener(this);
+
+        updateButton = (Button) rootView.findViewById(R.id.update_timer);
+        updateButton.setOnClickListener(this);
+
+        countText = (TextView) rootView.findViewById(R.id.count);
+        countText.setOnClickListener(this);
+
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar_Horizontal);
+    }
+
+    @Override
+    public String A(int id) {
+        return "";
+    }
+
+    @Override
+    public int h() {
+        return 0;
+    }
+
+    @Override
+    public String i() {
+        return "";
+    }
+
+    @Override
+    public List m(int i) {
+        List list = new ArrayList();
+        list.add(new h_2(this, android.R.drawable.ic_menu_help, "About", new DemoToastRunnable(this)));
+        list.add(new h_2(this, android.R.drawable.ic_menu_preferences, "Settings", new NoSettingsToastRunnable(this)));
+        return list;
+    }
+
+    @Override
+    public int o(int i) {
+        // Keeps the base flags and adds four more bits.
+        return super.o(i) | a_2.g | a_2.n | a_2.h | a_2.k;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent;
+        // Position is saved as "x,y"; posX 120 and posY 40 give "120,40", which w splits on the
+        // comma.
+        StringBuilder locationBuilder = new StringBuilder().append(String.valueOf(posX)).append(',');
+        String location = locationBuilder.append(String.valueOf(posY)).toString();
+        // Read before the switch, so the other buttons are disabled only when the tapped view was
+        // clickable.
+        boolean clickable = view.isClickable();
+
+        switch (view.getId()) {
+            case R.id.btn_zoom_in:
+            case R.id.zoom_in:
+                this.isZoomingIn = true;
+                StandOutWindow.e(this, FloatingView.class);
+                // Saved so the next window opens where this one was.
+                ByteUtil.saveString(this.getApplicationContext(), "APP_FLOATING__LOCATION", location);
+                intent = new Intent(this, OtpView.class);
+                intent.addFlags(131072);
+                intent.addFlags(268435456);
+                intent.putExtra("number_reflesh_check", true);
+                startActivity(intent);
+                // Only the tapped action stays live: the remaining buttons stop taking clicks.
+                if (clickable) {
+                    this.closeLayout.setClickable(false);
+                    this.closeButton.setClickable(false);
+                    this.updateButton.setClickable(false);
+                    return;
+                }
+                return;
+            case R.id.btn_close:
+            case R.id.close:
+                // Ticks stop before OtpService is stopped and the app is finished.
+                this.stopRefresh();
+                StandOutWindow.e(this, FloatingView.class);
+                this.getApplicationContext().stopService(new Intent(this.getApplicationContext(), OtpService.class));
+                ByteUtil.saveString(this.getApplicationContext(), "APP_FLOATING__LOCATION", location);
+                UOTPActivity.finishApp();
+                if (clickable) {
+                    this.zoomLayout.setClickable(false);
+                    this.zoomButton.setClickable(false);
+                    this.updateButton.setClickable(false);
+                    return;
+                }
+                return;
+            case R.id.update_timer:
+                // With no network a toast warns, but the update broadcast is still sent.
+                if (!NetworkHelper.isConnected(this)) {
+                    Toast.makeText(this, this.getString(R.string.err_networkUnknownHost), 1).show();
+                }
+                this.sendUpdateBroadcast();
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public Animation v(int id) {
+        return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
+    }
+
+    @Override
+    public StandOutWindow.StandOutLayoutParams w(int id, Window window) {
+        String x, y;
+        this.savedLocation = ByteUtil.loadString(getApplicationContext(), "APP_FLOATING__LOCATION");
+        // No saved position opens the window at 0,0; otherwise the "x,y" string from onClick is
+        // parsed.
+        if (TextUtils.isEmpty(this.savedLocation)) {
+            x = "0";
+            y = "0";
+        } else {
+            String[] parts = this.savedLocation.split(",");
+            x = parts[0];
+            y = parts[1];
+        }
+        // -2 is WRAP_CONTENT, so the window sizes to its content.
+        int width = -2;
+        int height = -2;
+        int type = 0;
+        // Android 8.0 and later require TYPE_APPLICATION_OVERLAY for overlays; older versions use
+        // TYPE_PHONE.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            type = android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else {
+            type = android.view.WindowManager.LayoutParams.TYPE_PHONE;
+        }
+        return new StandOutWindow.StandOutLayoutParams(this, id, width, height, Integer.parseInt(x), Integer.parseInt(y), 0, 0, type);
+    }
+
+    @Override
+    public Animation x(int id) {
+        return this.E(id) ? AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left) : super.x(id);
+    }
+
+    public static ProgressBar getProgressBar(FloatingView view) {
+        return view.progressBar;
+    }
+
+    public static TextView getCountText(FloatingView view) {
+        return view.countText;
+    }
+
+    public static TextView getTimerText(FloatingView view) {
+        return view.timerText;
+    }
+
+    public static TextView setTimerText(FloatingView view, TextView text) {
+        view.timerText = text;
+        return text;
+    }
+
+    public static View getRootView(FloatingView view) {
+        return view.rootView;
+    }
+
+    public static void triggerRefresh(FloatingView view) {
+        view.scheduleRefresh();
+    }
+
+    // Only every second call posts a delayed refresh message.
+    public final void scheduleRefresh() {
+        // For calls 1, 2, 3 and 4, only calls 2 and 4 post a message, each 800 ms later.
+        if (this.tickPending == false) {
+            this.tickPending = true;
+            return;
+        }
+        Handler handler = this.refreshHandler;
+        handler.sendMessageDelayed(handler.obtainMessage(), 800L);
+        this.tickPending = false;
+    }
+
+    public void startRefresh() {
+        // Resetting the toggle makes the first tick after a start post nothing.
+        this.tickPending = false;
+        // Removing first leaves only one refreshTask queued after repeated starts.
+        this.refreshHandler.removeCallbacks(this.refreshTask);
+        this.refreshHandler.post(this.refreshTask);
+    }
+
+    public final void sendUpdateBroadcast() {
+        Intent intent = new Intent("RequestOTPInformation_Receiver");
+        intent.putExtra("_update_otp_time_gap", true);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+    }
+
+    public void stopRefresh() {
+        this.tickPending = false;
+        // Only posts of refreshTask are removed; messages already queued by scheduleRefresh stay.
+        this.refreshHandler.removeCallbacks(this.refreshTask);
+    }
+
+}
