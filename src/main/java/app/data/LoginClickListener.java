@@ -14,9 +14,9 @@ public class LoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Clicks and the Enter key in LoginKeyListener share LoginView.handler with the source
+        // Clicks and the Enter key in LoginKeyListener share LoginView.onConfirm with the source
         // view.
-        LoginView.handler(view, v);
+        LoginView.onConfirm(view, v);
     }
 
 }

@@ -20,7 +20,7 @@ public class LoginKeyListener implements View.OnKeyListener {
         if (event.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_ENTER) {
             return false;
         }
-        LoginView.handler(view, v);
+        LoginView.onConfirm(view, v);
         return true;
     }
 

@@ -15,9 +15,9 @@ public class LoginShowKeyboardHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // When inputManager is null, the message is dropped and no keyboard shows.
-        if (this.view.inputManager != null) {
-            this.view.inputManager.showSoftInput(this.view.loginEdit, 0);
+        // When inputMethodManager is null, the message is dropped and no keyboard shows.
+        if (this.view.inputMethodManager != null) {
+            this.view.inputMethodManager.showSoftInput(this.view.pinEdit, 0);
         }
     }
 }

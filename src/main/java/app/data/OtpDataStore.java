@@ -57,7 +57,7 @@ public class OtpDataStore {
 
     public byte[] decrypt(int num) {
         // secondaryKey must be loaded first, or .length throws.
-        byte[] time = ByteUtil.formatTime(num);
+        byte[] time = ByteUtil.toIdKey(num);
         byte[] plainText = new byte[secondaryKey.length];
 
         CryptoSuite suite = new CryptoSuite();

@@ -15,6 +15,6 @@ public class SerialNumberClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Passes the stored view.viewId; the clicked view v is not used.
-        SerialNumberView.onViewClick(view, view.viewId);
+        SerialNumberView.startSetPin(view, view.viewId);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.welridex.android.uotp2.SerialNumberView;
 
 /**
- * Message contents are ignored; each message calls SerialNumberView.onHandlerMessage on this
+ * Message contents are ignored; each message calls SerialNumberView.requestIssue on this
  * thread.
  */
 public class SerialNumberHandler extends Handler {
@@ -19,6 +19,6 @@ public class SerialNumberHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        SerialNumberView.onHandlerMessage(view);
+        SerialNumberView.requestIssue(view);
     }
 }

@@ -14,7 +14,7 @@ public class SetMainClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Each click goes to SetMainView.dispatchMenuClick with the clicked view.
-        SetMainView.dispatchMenuClick(view, v);
+        // Each click goes to SetMainView.handleMenuClick with the clicked view.
+        SetMainView.handleMenuClick(view, v);
     }
 }

@@ -20,9 +20,9 @@ public class StartResetDialogListener implements DialogInterface.OnClickListener
         // Negative closes StartView. Any other button does nothing.
         switch(which) {
             case DialogInterface.BUTTON_POSITIVE:
-                view.store.clear();
-                view.store.setTransferToken(0);
-                view.store.setManualEntry(0);
+                view.presenter.clearOtpData();
+                view.presenter.setIssued(0);
+                view.presenter.setPinSet(0);
                 Intent mainIntent = new Intent(StartView.getAppContext(view), SerialNumberView.class);
                 view.startActivityWithId(3, mainIntent);
                 break;

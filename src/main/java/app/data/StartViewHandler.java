@@ -18,7 +18,7 @@ public class StartViewHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        StartView.runStartup(view);
+        StartView.loadStartupStateFor(view);
     }
 
 }

@@ -18,7 +18,7 @@ public class NetworkTask implements Runnable {
 		try {
 			client.connect2();
 			client.send(NetworkHelper.getRequest(owner));
-			NetworkHelper.getActivity(owner).responseData = client.receive();
+			NetworkHelper.getActivity(owner).buffer = client.receive();
 			owner.handler.sendMessage(owner.handler.obtainMessage());
 			return;
 		} catch (UnknownHostException e) {

@@ -73,7 +73,7 @@ public class OtpStore {
 	public byte[] buildOtpCode(byte[] seed, int cpId) {
 		byte[] appSeed = null;
 		try {
-			appSeed = validateOtpBytes(seed, getOtpId());
+			appSeed = readOtpKey(seed, getOtpId());
 		} catch (Exception e) {}
 		
 		byte[] realSeed = new byte[appSeed.length / 2];

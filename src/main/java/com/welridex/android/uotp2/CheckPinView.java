@@ -20,9 +20,10 @@ import app.lornerio.Dialogs;
 import app.lornerio.NetworkHelper;
 import app.lornerio.OtpStore;
 
-import protocol.DigestBuilder;
+import message.DigestBuilder;
+import message.OtpMessageParser;
+
 import protocol.OtpCalculator;
-import protocol.OtpMessageParser;
 import protocol.ResultVerifier;
 
 /**
@@ -156,8 +157,8 @@ public class CheckPinView extends ViewObject {
         StringBuffer stringBuffer = new StringBuffer(12);
         stringBuffer.append('0');
         stringBuffer.append(otpStore.getOtpId());
-        digestBuilder.setInput(stringBuffer.toString().getBytes());
-        byte[] request = digestBuilder.build();
+        digestBuilder.update(stringBuffer.toString().getBytes());
+        byte[] request = digestBuilder.digest();
         new NetworkHelper(this, 3, 407).send(request);
     }
 
@@ -231,7 +232,7 @@ public class CheckPinView extends ViewObject {
             case 407:
                 otpMessageParser = new OtpMessageParser();
                 otpMessageParser.parse(this.buffer, 0, this.buffer.length);
-                if (!otpMessageParser.isValid()) {
+                if (!otpMessageParser.hasFailed()) {
                     this.presenter.setTimeGap(otpMessageParser.getTimeGap());
                 }
                 if (viewId == 9) {

@@ -186,7 +186,7 @@ public class FloatingView extends StandOutWindow implements View.OnClickListener
                 StandOutWindow.e(this, FloatingView.class);
                 this.getApplicationContext().stopService(new Intent(this.getApplicationContext(), OtpService.class));
                 ByteUtil.saveString(this.getApplicationContext(), "APP_FLOATING__LOCATION", location);
-                UOTPActivity.finishApp();
+                UOTPActivity.finishAll();
                 if (clickable) {
                     this.zoomLayout.setClickable(false);
                     this.zoomButton.setClickable(false);
@@ -196,7 +196,7 @@ public class FloatingView extends StandOutWindow implements View.OnClickListener
                 return;
             case R.id.update_timer:
                 // With no network a toast warns, but the update broadcast is still sent.
-                if (!NetworkHelper.isConnected(this)) {
+                if (!NetworkHelper.isNetworkAvailable(this)) {
                     Toast.makeText(this, this.getString(R.string.err_networkUnknownHost), 1).show();
                 }
                 this.sendUpdateBroadcast();

@@ -21,7 +21,7 @@ public class HelpDetailView extends UOTPActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.clearCache(true);
         webView.loadUrl("https://www.vendor.example/s2/download.html");
-        webView.setWebViewClient(new HelpDetailWebClient(this, null));
+        webView.setWebViewClient(new HelpDetailWebClient(this));
     }
 
     @Override

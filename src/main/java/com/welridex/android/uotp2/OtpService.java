@@ -10,7 +10,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.IBinder;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.data.MessageOkTask;
 import app.data.NotifyTask;
@@ -73,7 +73,7 @@ public class OtpService extends Service {
         //OTP Refresh시 타이머를 리프레시 한다.
         Intent intent = new Intent("TzOTPBackgroundService_Receiver");
         intent.putExtra("sendTimerReFresh", true);
-        LocalBroadcast.getInstance(this).send(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
     }
 
@@ -81,7 +81,7 @@ public class OtpService extends Service {
         Intent intent = new Intent("TzOTPBackgroundService_Receiver");
         intent.putExtra("_k_sec", sec);
         intent.putExtra("_!otp_number", otp);
-        LocalBroadcast.getInstance(this).send(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     public void handleMessage(byte[] messagePayload) {
@@ -117,7 +117,7 @@ public class OtpService extends Service {
 
     @Override
     public void onDestroy() {
-        LocalBroadcast.getInstance(this).unregister(otpReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(otpReceiver);
     	stopTicker();
         super.onDestroy();
     }
@@ -128,7 +128,7 @@ public class OtpService extends Service {
         /*
          * LocalBroadcast 수신자를 등록한다.
          */
-        LocalBroadcast.getInstance(this).register(otpReceiver, new IntentFilter("RequestOTPInformation_Receiver"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(otpReceiver, new IntentFilter("RequestOTPInformation_Receiver"));
         handler = new Handler();
         if (this.dataStore == null) {
             this.dataStore = OtpDataStore.getInstance(this);

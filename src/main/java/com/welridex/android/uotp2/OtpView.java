@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import java.util.List;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import wei.mark.standout.StandOutWindow;
 
@@ -144,7 +144,7 @@ public class OtpView extends ViewObject {
     public final void sendTimeGapUpdate() {
        Intent intent = new Intent("RequestOTPInformation_Receiver");
        intent.putExtra("_update_otp_time_gap", true);
-       LocalBroadcast.getInstance(OtpView.this).sendNow(intent);
+       LocalBroadcastManager.getInstance(OtpView.this).sendBroadcastSync(intent);
     }
 
     public final void updateSerialText() {
@@ -260,7 +260,7 @@ public class OtpView extends ViewObject {
         refreshCheck = intent.getBooleanExtra("number_reflesh_check", false);
 
         //storage에서 값을 읽어옴
-        overlayMode = ByteUtil.getPref(this, APP_EXIT_CURRENT_DISPLAY);
+        overlayMode = ByteUtil.loadString(this, APP_EXIT_CURRENT_DISPLAY);
 
         // FloatingView 상태가 보여져야 할 상태 이고 number reflesh가 false 일때만.
         if (FLOATING_VIEW.equals(overlayMode) && refreshCheck == false) {
@@ -324,7 +324,7 @@ public class OtpView extends ViewObject {
             dismissProgress();
         }
         super.onPause();
-        LocalBroadcast.getInstance(OtpView.this).unregister(otpReceiver);
+        LocalBroadcastManager.getInstance(OtpView.this).unregisterReceiver(otpReceiver);
     }
 
     @Override
@@ -365,9 +365,9 @@ public class OtpView extends ViewObject {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("TzOTPBackgroundService_Receiver");
-        LocalBroadcast.getInstance(OtpView.this).register(otpReceiver, filter);
+        LocalBroadcastManager.getInstance(OtpView.this).registerReceiver(otpReceiver, filter);
 
-        ByteUtil.setPref(getApplicationContext(), APP_EXIT_CURRENT_DISPLAY, MAIN_VIEW);
+        ByteUtil.saveString(getApplicationContext(), APP_EXIT_CURRENT_DISPLAY, MAIN_VIEW);
 
         if (isProgressShowing() == true) {
             dismissProgress();

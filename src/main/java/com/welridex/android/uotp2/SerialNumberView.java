@@ -73,7 +73,7 @@ public class SerialNumberView extends ViewObject {
                     OtpMessageParser parser = new OtpMessageParser();
                     parser.parse(this.buffer, 0, this.buffer.length);
 
-                    if (parser.hasFailed() == true) {
+                    if (parser.hasFailed() == false) {
                         this.presenter.setTimeGap(parser.getTimeGap());
                     }
 
@@ -175,7 +175,7 @@ public class SerialNumberView extends ViewObject {
         cryptoSuite.sha256Digest(suffledEmptyHashKey, 0, suffledEmptyHashKey.length, emptyHashKeyHashed);
         AppLog.info(this, "sendTR451 : network key [***]");
         final byte[] tr451Key = new byte[64];
-        ByteUtil.copyBytes(tr451Key, 0, emptyHashKeyHashed, 0, 32);
+        ByteUtil.copy(tr451Key, 0, emptyHashKeyHashed, 0, 32);
         AppLog.info(this, "sendTR451 : shared header  [" + tr451Key + "]");
 
         messageEncoder.setHeader(tr451Key);

@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
-import h0.e_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ import app.data.TickCallback;
 			List<String> missList = new ArrayList<>();
 			int res;
 			for (String entry: permission) {
-				res = e_2.a(this, entry);
+				res = ContextCompat.checkSelfPermission(this, entry);
 
 				if (res != PackageManager.PERMISSION_GRANTED) {
 					missList.add(entry);

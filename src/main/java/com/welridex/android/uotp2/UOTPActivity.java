@@ -265,7 +265,7 @@ public class UOTPActivity extends Activity implements ActivityHost {
 
 	public void exitApp() {
 		// 종료 시 현재 화면 값을 MAIN_VIEW 로 저장함
-		ByteUtil.saveValue(getApplicationContext(), "APP_EXIT_CURRENT_DISPLAY", "MAIN_VIEW");
+		ByteUtil.saveString(getApplicationContext(), "APP_EXIT_CURRENT_DISPLAY", "MAIN_VIEW");
 
 		finishAll();
 	}

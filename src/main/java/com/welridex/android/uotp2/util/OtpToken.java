@@ -40,7 +40,7 @@ public class OtpToken
 
 		byte[] pureKey=null;
 
-		byte[] originKey  = ByteUtil.intToBytes(counter);
+		byte[] originKey  = ByteUtil.toIdKey(counter);
 		byte[] realKey    = new byte[secretKey.length];
 
 		int kLen = new CryptoSuite().decrypt(originKey, secretKey,0, secretKey.length, realKey);

@@ -1,14 +1,18 @@
-package crypto;
+package app.crypto.legacy;
+
+import crypto.BlockCipher;
+import crypto.Sha1;
+import crypto.Sha256;
 
 /**
  * Entry point bundling the block cipher and the SHA-1 / SHA-256 digests.
  */
-public class CryptoUtil {
+public class CryptoSuite {
     public BlockCipher cipher;
     public Sha1 sha1;
     public Sha256 sha256;
     
-    public CryptoUtil() {
+    public CryptoSuite() {
         this.cipher = new BlockCipher();
         this.sha1 = new Sha1();
         this.sha256 = new Sha256();

@@ -1,0 +1,22 @@
+package app.data;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.EditText;
+import android.view.inputmethod.InputMethodManager;
+import com.welridex.android.uotp2.SetPinView;
+
+public class SetPinFocusHandler extends Handler {
+
+    public final SetPinView view;
+
+    public SetPinFocusHandler(SetPinView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        EditText view = (EditText) msg.obj;
+        SetPinView.getInputMethodManager(this.view).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+}

@@ -1,0 +1,7 @@
+package app.lornerio;
+
+/**
+ * Marks a screen of the app; UOTPActivity implements it.
+ */
+public interface ActivityHost {
+}
