@@ -4,15 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 
 import app.data.OtpDataStore;
 import app.lornerio.SocketClient;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import otpserver.OtpServer;
 
@@ -29,6 +37,53 @@ public class Screens {
 		OtpDataStore.instance = null;
 		UOTPActivity.activities.clear();
 		return server;
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	public static SharedPreferences prefs() {
+		return app().getSharedPreferences("com.welridex.android.uotp2", Context.MODE_PRIVATE);
+	}
+
+	public static <T extends Activity> T open(Class<T> cls, int viewId) {
+		return Robolectric.buildActivity(cls, new Intent(app(), cls).putExtra("viewID", viewId)).setup().get();
+	}
+
+	/** Issues an OTP from the server as SerialNumberView(3) does on its own. */
+	public static SerialNumberView issue() throws Exception {
+		SerialNumberView view = open(SerialNumberView.class, 3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		await(() -> view.confirmButton.isEnabled() && !view.isProgressShowing());
+		return view;
+	}
+
+	/** Sets the PIN on SetPinView(2); null turns the PIN off. */
+	public static SetPinView setPin(String pin) {
+		SetPinView view = open(SetPinView.class, 2);
+		if (pin == null) {
+			view.useToggle.performClick();
+			click(DialogInterface.BUTTON_POSITIVE);
+		} else {
+			view.pinEdit.setText(pin);
+			view.confirmPinEdit.setText(pin);
+		}
+		view.findViewById(R.id.btn_confirm).performClick();
+		return view;
+	}
+
+	public static AlertDialog dialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	public static String message(AlertDialog dialog) {
+		return shadowOf(dialog).getMessage().toString();
+	}
+
+	public static void click(int button) {
+		dialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@SuppressWarnings("unchecked")
