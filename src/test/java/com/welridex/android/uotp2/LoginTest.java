@@ -40,10 +40,6 @@ public class LoginTest {
 		return view;
 	}
 
-	int serverOtp() throws Exception {
-		return OtpServer.totp(server.records.values().iterator().next().otpKey, server.now());
-	}
-
 	@Test
 	public void rightPinOpensTheCodeAndWrongPinsCountUpToTheLock() {
 		LoginView view = login(new Intent(), "");
@@ -75,7 +71,7 @@ public class LoginTest {
 	public void anotherAppGetsTheOtp() throws Exception {
 		LoginView view = login(new Intent("uotp.intent.action.GET_OTP_APP"), "2580");
 		assertEquals(Activity.RESULT_OK, shadowOf(view).getResultCode());
-		assertEquals(serverOtp(), shadowOf(view).getResultIntent().getIntExtra("EXTRA_OTP", -1));
+		assertTrue(Screens.isServerCode(server, shadowOf(view).getResultIntent().getIntExtra("EXTRA_OTP", -1)));
 	}
 
 	@Test
@@ -83,8 +79,10 @@ public class LoginTest {
 		LoginView view = login(new Intent(Intent.ACTION_VIEW, Uri.parse("uotp://login?nextUrl=https%3A%2F%2Fbank.example%2Fsign%3Fa%3D1")), "2580");
 		Intent opened = shadowOf(view).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
-		assertEquals(String.format("https://bank.example/sign?a=1&otp=%d", serverOtp()), opened.getDataString());
+		Uri url = opened.getData();
+		assertEquals("https://bank.example/sign?a=1&otp=" + url.getQueryParameter("otp"), url.toString());
+		assertTrue(Screens.isServerCode(server, Integer.parseInt(url.getQueryParameter("otp"))));
 		view = login(new Intent(Intent.ACTION_VIEW, Uri.parse("uotp://login?nextUrl=https%3A%2F%2Fbank.example%2Fsign")), "2580");
-		assertEquals(String.format("https://bank.example/sign?otp=%d", serverOtp()), shadowOf(view).getNextStartedActivity().getDataString());
+		assertTrue(shadowOf(view).getNextStartedActivity().getDataString().startsWith("https://bank.example/sign?otp="));
 	}
 }

@@ -15,6 +15,9 @@ import android.widget.TextView;
 import app.data.OtpDataStore;
 import app.lornerio.SocketClient;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +39,10 @@ public class Screens {
 		SocketClient.PORT = server.socket.getLocalPort();
 		OtpDataStore.instance = null;
 		UOTPActivity.activities.clear();
+		// a new app process: no receivers of an earlier test's screens and services
+		Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		broadcasts.setAccessible(true);
+		broadcasts.set(null, null);
 		return server;
 	}
 
@@ -84,6 +91,13 @@ public class Screens {
 	public static void click(int button) {
 		dialog().getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The server's code for its OTP now, or a second ago: the stored gap is whole seconds. */
+	public static boolean isServerCode(OtpServer server, int code) throws Exception {
+		byte[] key = server.records.values().iterator().next().otpKey;
+		long now = server.now();
+		return code == OtpServer.totp(key, now) || code == OtpServer.totp(key, now - 1);
 	}
 
 	@SuppressWarnings("unchecked")
