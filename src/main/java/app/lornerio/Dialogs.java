@@ -27,7 +27,7 @@ public abstract class Dialogs {
 			.show();
 	}
 	
-	public static void showErrorDialogWithTitle(Context ctx, String text, String errorTitle) {
+	public static void showErrorDialogWithTitle(Context ctx, String errorTitle, String text) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		builder
 			.setTitle("오류 - " + errorTitle)

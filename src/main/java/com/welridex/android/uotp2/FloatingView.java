@@ -236,7 +236,11 @@ public class FloatingView extends StandOutWindow implements View.OnClickListener
         } else {
             type = android.view.WindowManager.LayoutParams.TYPE_PHONE;
         }
-        return new StandOutWindow.StandOutLayoutParams(this, id, width, height, Integer.parseInt(x), Integer.parseInt(y), 0, 0, type);
+        // The window opens where posX and posY say, so a zoom-in or close without a drag saves
+        // this place again.
+        this.posX = Integer.parseInt(x);
+        this.posY = Integer.parseInt(y);
+        return new StandOutWindow.StandOutLayoutParams(this, id, width, height, posX, posY, 0, 0, type);
     }
 
     @Override

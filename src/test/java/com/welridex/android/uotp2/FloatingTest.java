@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import a4.h_2;
+import app.lornerio.ByteUtil;
 
 import java.time.Duration;
 import java.util.List;
@@ -101,9 +102,12 @@ public class FloatingTest {
 		assertTrue(otp.getBooleanExtra("number_reflesh_check", false));
 		floating.onStartCommand(shadowOf(floating).getNextStartedService(), 0, 3);
 		assertEquals(null, StandOutWindow.C(0, FloatingView.class));
-		StandOutWindow.StandOutLayoutParams params = floating.w(0, null);
-		assertEquals(100, params.x);
-		assertEquals(50, params.y);
+		zoomOut();
+		Window again = StandOutWindow.C(0, FloatingView.class);
+		assertEquals(100, again.getLayoutParams().x);
+		assertEquals(50, again.getLayoutParams().y);
+		again.findViewById(R.id.btn_zoom_in).performClick();
+		assertEquals("100,50", ByteUtil.loadString(view, "APP_FLOATING__LOCATION"));
 	}
 
 	@Test

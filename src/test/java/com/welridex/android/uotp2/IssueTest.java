@@ -45,8 +45,8 @@ public class IssueTest {
 		SerialNumberView view = Screens.open(SerialNumberView.class, 3);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Screens.await(() -> !view.isProgressShowing());
-		assertTrue(Screens.message(Screens.dialog()).contains("Issue closed"));
-		assertTrue(shadowOf(Screens.dialog()).getTitle().toString().contains("This server is not issuing OTPs now"));
+		assertEquals("This server is not issuing OTPs now", Screens.message(Screens.dialog()));
+		assertEquals("오류 - Issue closed", shadowOf(Screens.dialog()).getTitle().toString());
 		assertFalse(view.confirmButton.isEnabled());
 		assertEquals(-1, Screens.prefs().getInt("issued", -1));
 	}

@@ -86,8 +86,8 @@ public class SettingsTest {
 		CheckPinView view = (CheckPinView) item(R.id.btn_menu_initErr);
 		view.pinEdit.setText("2580");
 		view.findViewById(R.id.btn_confirm).performClick();
-		Screens.await(() -> !view.isProgressShowing() && Screens.message(Screens.dialog()).equals("Reset refused"));
-		assertTrue(shadowOf(Screens.dialog()).getTitle().toString().contains("No OTP is issued to this user"));
+		Screens.await(() -> !view.isProgressShowing() && Screens.message(Screens.dialog()).equals("No OTP is issued to this user"));
+		assertEquals("오류 - Reset refused", shadowOf(Screens.dialog()).getTitle().toString());
 	}
 
 	@Test
