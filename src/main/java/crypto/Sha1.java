@@ -14,6 +14,7 @@ public class Sha1 {
         this.byteCount = 0L;
         this.words = new int[16];
         this.bufferPos = 0;
+        this.reset();
     }
 
     // Words are filled little-endian; convert to big-endian in place.

@@ -15,6 +15,7 @@ public class Sha256 {
         this.byteCount = 0L;
         this.buffer = new byte[64];
         this.bufferPos = 0;
+        this.reset();
     }
 
     public static final int readWord(final byte[] array, final int n) {
@@ -80,6 +81,7 @@ public class Sha256 {
         while (this.bufferPos < 64) {
             this.buffer[this.bufferPos++] = 0;
         }
+        writeWord((int)(this.byteCount >>> 32), this.buffer, 56);
         writeWord((int)this.byteCount, this.buffer, 60);
         this.processBlock();
         for (int i = 0; i < 8; ++i) {

@@ -111,18 +111,17 @@ public class OtpDataStore {
 
             consecutive = 1;
 
-            // Each digit is compared with the first digit only. Two adjacent positions k and k+1
-            // that differ from it by k and k+1, in either direction, fail. So 1234, 9876, 1032 and
-            // 1934 give -4, while 5123 passes.
+            // Three digits in a row that step by one in the same direction fail. So 1234, 9876
+            // and 5123 give -4, while 1032 passes.
             for (int z = 0; z < pinLen - 1; z++) {
-                short diff = (short) (pinBytes[0] - pinBytes[z + 1]);
-                if (diff == z + 1 || diff == -(z + 1)) {
+                short diff = (short) (pinBytes[z] - pinBytes[z + 1]);
+                if ((diff == 1 || diff == -1) && (consecutive == 1 || diff == pinBytes[z - 1] - pinBytes[z])) {
                     consecutive++;
                     if (consecutive == 3) {
                         return -4;
                     }
                 } else {
-                    consecutive = 1;
+                    consecutive = (diff == 1 || diff == -1) ? 2 : 1;
                 }
             }
         } else {

@@ -56,7 +56,7 @@ public class OtpStore {
 			netCode = "SMP";
 		} else if (simOperator.equals("45005"))	{
 			netCode = "SKT";
-		} else if (simOperator.equals("45008") || simOperator.equals("45002") || simOperator.equals("4504")){
+		} else if (simOperator.equals("45008") || simOperator.equals("45002") || simOperator.equals("45004")){
 			netCode = "KTF";
 		} else if (simOperator.equals("45006")) {
 			netCode = "LGT";
@@ -186,8 +186,7 @@ public class OtpStore {
 			return false;
 		byte[] writeMe = new byte[encSize];
 		System.arraycopy(outBuf, 0, writeMe, 0, writeMe.length);
-		writeFile("data1.dat", outBuf);
-		return true;
+		return writeFile("data1.dat", outBuf);
 	}
 
 	public boolean saveOtpSerial(byte[] otpSerial, byte[] finalKey, int otpId) {
@@ -211,8 +210,7 @@ public class OtpStore {
 			return false;
 		byte[] writeMe = new byte[encSize];
 		System.arraycopy(outBuf, 0, writeMe, 0, writeMe.length);
-		writeFile("data2.dat", outBuf);
-		return true;
+		return writeFile("data2.dat", outBuf);
 	}
 
 	public boolean saveUserHash(byte[] userHash, byte[] pinkey, int otpId) {
@@ -238,8 +236,7 @@ public class OtpStore {
 			return false;
 		byte[] writeMe = new byte[encUserHash];
 		System.arraycopy(outBuf, 0, writeMe, 0, writeMe.length);
-		writeFile("data3.dat", outBuf);
-		return true;
+		return writeFile("data3.dat", outBuf);
 	}
 	
 	public void setPinSet(int isSet) {
@@ -308,15 +305,13 @@ public class OtpStore {
 	// reads at most 256 bytes of the app's private file
 	public byte[] readFile(String fileName) {
 		byte[] origin = null;
-		try {
-			FileInputStream fis = context.openFileInput(fileName);
+		try (FileInputStream fis = context.openFileInput(fileName)) {
 			int bufferSize = 256;
 			byte[] readBuf = new byte[bufferSize];
 			int readSize = fis.read(readBuf);
 
 			origin = new byte[readSize];
 			System.arraycopy(readBuf, 0, origin, 0, readSize);
-			fis.close();
 		} catch (Throwable e) {
 		}
 		return origin;
@@ -343,12 +338,12 @@ public class OtpStore {
 		return down_ok;
 	}
 
-	public void writeFile(String fileName, byte[] writeMe) {
-		try {
-			FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+	public boolean writeFile(String fileName, byte[] writeMe) {
+		try (FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
 			fos.write(writeMe);
-			fos.close();
+			return true;
 		} catch (Throwable t) {
+			return false;
 		}
 	}
 

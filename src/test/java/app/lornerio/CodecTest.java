@@ -1,10 +1,15 @@
 package app.lornerio;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import crypto.BlockCipher;
+import crypto.Sha1;
+import crypto.Sha256;
+
+import java.security.MessageDigest;
 
 import org.junit.Test;
 
@@ -42,5 +47,20 @@ public class CodecTest {
 		assertEquals(plain.length, cipher.processRange(2, ByteUtil.toIdKey(1000), 5, plain, 0, plain.length, stream));
 		cipher.process(2, ByteUtil.toIdKey(1000), 5, stream, 0, stream.length, out);
 		assertEquals("serial-0001", new String(out, 0, plain.length));
+	}
+
+	@Test
+	public void digestsFromANewInstanceAreTheStandardOnes() throws Exception {
+		byte[] data = "01000".getBytes();
+		byte[] out = new byte[32];
+		Sha256 sha = new Sha256();
+		sha.update(data, 0, data.length);
+		sha.finish(out);
+		assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(data), out);
+		byte[] out1 = new byte[20];
+		Sha1 sha1 = new Sha1();
+		sha1.update(data, 0, data.length);
+		sha1.finish(out1);
+		assertArrayEquals(MessageDigest.getInstance("SHA-1").digest(data), out1);
 	}
 }

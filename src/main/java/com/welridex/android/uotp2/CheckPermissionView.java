@@ -46,19 +46,22 @@ public class CheckPermissionView extends UOTPActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 1000 matches the request code sent from the button above.
         if (requestCode == 1000) {
-            // An empty result, as when the prompt is dismissed, skips the loop and ends as
-            // cancelled.
+            // An empty result, as when the prompt is dismissed, ends as cancelled.
+            if (permissions.length == 0) {
+                finishCancelled();
+                return;
+            }
             for (int i = 0; i < permissions.length; i++) {
                 String permission = permissions[i];
                 int result = grantResults[i];
-                // Phone-state denial calls finish(). Any other outcome, including a denied
-                // notification permission, reaches finishCancelled().
+                // Phone-state denial ends as cancelled. Any other outcome, including a denied
+                // notification permission, ends as OK.
                 if (Manifest.permission.READ_PHONE_STATE.equals(permission) && result != PackageManager.PERMISSION_GRANTED) {
-                    finish();
+                    finishCancelled();
                     return;
                 }
             }
-            finishCancelled();
+            finishWithResult(getIntent());
             return;
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

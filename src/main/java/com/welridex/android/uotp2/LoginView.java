@@ -82,6 +82,7 @@ public class LoginView extends UOTPActivity {
                     Dialogs.showNeutralDialog(this, 
                         getResources().getString(R.string.err_execute_default_title),
                         getResources().getString(R.string.err_execute_default_msg), new LoginExitDialogListener(this));
+                    return;
             }
 
             if (usePin == 0) { 

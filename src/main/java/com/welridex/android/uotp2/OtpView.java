@@ -186,7 +186,7 @@ public class OtpView extends ViewObject {
         Log.d("UOTP", "onActivityResult :: requestCode : " + requestCode + ", resultCode : " + resultCode);
 
         if (requestCode == OVERLAY_PERMISSION_REQ_CODE) {            
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 overlayPermissionRequested = true;
                 if (Settings.canDrawOverlays(this)) {
                     moveTaskToBack(true);

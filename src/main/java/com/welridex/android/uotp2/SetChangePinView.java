@@ -373,8 +373,6 @@ public class SetChangePinView extends ViewObject {
             result = presenter.loadOtp(pinData, deviceSeed);
         } catch (Exception e) {
             e.printStackTrace();
-
-            Dialogs.showErrorDialog(this, getResources().getString(R.string.err_getOtpKeyFail));
         }
 
         // 실패인 경우 error 처리하고 리턴된다.

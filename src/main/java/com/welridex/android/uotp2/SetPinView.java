@@ -315,15 +315,12 @@ public class SetPinView extends ViewObject {
 				} catch (Exception e) {
 					e.printStackTrace();
 
-					Dialogs.showErrorDialog(this, getResources().getString(R.string.err_getOtpKeyFail));
-
 					result = false;
 				}
 			} else {
-				// With the PIN off, loadOtp is not called and the keys are saved under the device
-				// seed.
+				// With the PIN off, the keys are loaded and saved again under the device seed.
 				seed = presenter.getDeviceSeed(this);
-				result = true;
+				result = presenter.loadOtp(seed, seed);
 			}
 
 			dismissLoading();

@@ -217,7 +217,7 @@ import app.data.TickCallback;
 			}
 
 			try {
-				Runtime.getRuntime().exec("su");
+				Runtime.getRuntime().exec("su").destroy();
 				return true;
 			} catch (Exception e) {
 			}

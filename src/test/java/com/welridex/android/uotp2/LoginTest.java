@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.data.OtpDataStore;
+import app.lornerio.OtpStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +73,18 @@ public class LoginTest {
 		LoginView view = login(new Intent("uotp.intent.action.GET_OTP_APP"), "2580");
 		assertEquals(Activity.RESULT_OK, shadowOf(view).getResultCode());
 		assertTrue(Screens.isServerCode(server, shadowOf(view).getResultIntent().getIntExtra("EXTRA_OTP", -1)));
+	}
+
+	@Test
+	public void aChangedDeviceGetsNoOtpEvenWithThePinOff() {
+		OtpStore store = new OtpStore(Screens.app());
+		store.loadOtp("2580".getBytes(), store.getDeviceSeed(Screens.app()));
+		store.setUsePin(0);
+		Screens.prefs().edit().putString("otpUid", "another device").commit();
+		LoginView view = Robolectric.buildActivity(LoginView.class,
+				new Intent("uotp.intent.action.GET_OTP_APP").setClass(Screens.app(), LoginView.class)).setup().get();
+		assertEquals(view.getString(R.string.err_execute_default_msg), Screens.message(Screens.dialog()));
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(view).getResultCode());
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -43,5 +45,17 @@ public class PermissionTest {
 		shadowOf(Screens.app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
 		check.findViewById(R.id.btn_next).performClick();
 		assertEquals(check.getString(R.string.setting_permission2), Screens.message(Screens.dialog()));
+	}
+
+	@Test
+	public void thePromptsAnswerIsTheScreensResult() {
+		String[] asked = {Manifest.permission.READ_PHONE_STATE};
+		CheckPermissionView check = Screens.open(CheckPermissionView.class, -1);
+		check.onRequestPermissionsResult(1000, asked, new int[] {PackageManager.PERMISSION_GRANTED});
+		assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
+		check = Screens.open(CheckPermissionView.class, -1);
+		check.onRequestPermissionsResult(1000, asked, new int[] {PackageManager.PERMISSION_DENIED});
+		assertTrue(check.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(check).getResultCode());
 	}
 }

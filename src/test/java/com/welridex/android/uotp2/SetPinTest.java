@@ -63,4 +63,12 @@ public class SetPinTest {
 		assertEquals(0, Screens.prefs().getInt("use_pin", -1));
 		assertTrue(new OtpDataStore(view).loadKeys(view.presenter.getDeviceSeed(view)));
 	}
+
+	@Test
+	public void pinOffWithoutTheKeyFileShowsTheFailure() {
+		Screens.app().deleteFile("data1.dat");
+		SetPinView view = Screens.setPin(null);
+		assertEquals(view.getString(R.string.err_getOtpKeyFail), Screens.message(Screens.dialog()));
+		assertEquals(0, Screens.prefs().getInt("setted_pin", -1));
+	}
 }

@@ -38,6 +38,10 @@ public class WidgetsTest {
 		TimeGaugeView2 gauge = otp.findViewById(R.id.circle);
 		assertEquals(30, gauge.period);
 		assertEquals(6, gauge.stepAngle);
+		TimeGaugeView2 made = new TimeGaugeView2(Screens.app());
+		assertEquals(198, made.angleFor(3));
+		made.setTime(60, 15);
+		assertEquals(225, made.angleFor(made.current));
 
 		MeterView meter = otp.findViewById(R.id.otp_container);
 		meter.updateOtp(meter, 4082715);

@@ -55,5 +55,6 @@ public class AlienceItemView extends LinearLayout {
         // Styleables.AlienceItemView.
         bannerView.setImageDrawable(attributes.getDrawable(0));
         nameView.setText(attributes.getString(1));
+        attributes.recycle();
     }
 }

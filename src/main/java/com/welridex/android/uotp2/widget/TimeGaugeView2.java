@@ -27,8 +27,6 @@ public class TimeGaugeView2 extends View {
     public TimeGaugeView2(final Context context)
     {
         super(context);
-        // stepAngle is set only in readAttributes, so with this constructor every step draws at
-        // 180 degrees.
         setTime(30, 1);
         loadResources(context);
     }
@@ -55,6 +53,7 @@ public class TimeGaugeView2 extends View {
         // Integer division. Period 7 gives 25, so the full sweep is 175 degrees. A period above
         // 180 gives 0, and a period of 0 throws ArithmeticException.
         stepAngle = 180 / period;
+        array.recycle();
     }
 
     public final void loadResources(final Context context)
@@ -75,13 +74,13 @@ public class TimeGaugeView2 extends View {
     }
 
     /**
-     * secondOfCurrent is not read and stepAngle is not recalculated. Only period changes, and
-     * current goes back to 0.
+     * Sets the period, recalculating stepAngle as readAttributes does, and the current step.
      */
     public void setTime(int secondOfTotal, int secondOfCurrent)
     {
         period = secondOfTotal;
-        current = 0;
+        current = secondOfCurrent;
+        stepAngle = 180 / period;
     }
 
     public void setCurr(int c)
