@@ -21,8 +21,9 @@ import java.util.Map;
 import wei.mark.standout.ui.Window;
 
 /**
- * Service that shows its windows over other apps. Subclasses build each window's content in f
- * and its position in w; the one-letter hooks may cancel or animate showing and closing.
+ * Service that shows its windows over other apps. Subclasses build each window's content in
+ * createAndAttachView and its position in getParams; the other hooks may cancel or animate showing
+ * and closing.
  */
 public abstract class StandOutWindow extends Service {
 	private static final String ACTION_SHOW = "wei.mark.standout.SHOW";
@@ -36,15 +37,15 @@ public abstract class StandOutWindow extends Service {
 	private int attached;
 	private int lastStartId;
 
-	public static void V(Context ctx, Class<? extends StandOutWindow> cls, int id) {
+	public static void show(Context ctx, Class<? extends StandOutWindow> cls, int id) {
 		ctx.startService(new Intent(ctx, cls).setAction(ACTION_SHOW).putExtra(EXTRA_ID, id));
 	}
 
-	public static void e(Context ctx, Class<? extends StandOutWindow> cls) {
+	public static void closeAll(Context ctx, Class<? extends StandOutWindow> cls) {
 		ctx.startService(new Intent(ctx, cls).setAction(ACTION_CLOSE_ALL));
 	}
 
-	public static Window C(int id, Class<? extends StandOutWindow> cls) {
+	public static Window getWindow(int id, Class<? extends StandOutWindow> cls) {
 		return windows(cls).get(id);
 	}
 
@@ -82,17 +83,18 @@ public abstract class StandOutWindow extends Service {
 	}
 
 	private void show(int id) {
-		if (E(id)) {
+		if (isExistingId(id)) {
 			return;
 		}
 		Window window = new Window(this, id);
-		f(id, window.body);
-		window.setLayoutParams(w(id, window));
-		window.flags = o(id);
-		// Registered before x and O are asked, so E(id) already holds for them.
+		createAndAttachView(id, window.body);
+		window.setLayoutParams(getParams(id, window));
+		window.flags = getFlags(id);
+		// Registered before getShowAnimation and onShow are asked, so isExistingId(id) already holds
+		// for them.
 		windows(getClass()).put(id, window);
-		Animation animation = x(id);
-		if (O(id, window)) {
+		Animation animation = getShowAnimation(id);
+		if (onShow(id, window)) {
 			windows(getClass()).remove(id);
 			return;
 		}
@@ -104,12 +106,12 @@ public abstract class StandOutWindow extends Service {
 	}
 
 	private void close(final Window window) {
-		if (J(window.id, window)) {
+		if (onClose(window.id, window)) {
 			return;
 		}
 		// Unregistered at once, so the same id can be shown again while this one animates out.
 		windows(getClass()).remove(window.id);
-		Animation animation = v(window.id);
+		Animation animation = getCloseAnimation(window.id);
 		if (animation == null) {
 			remove(window);
 			return;
@@ -135,12 +137,12 @@ public abstract class StandOutWindow extends Service {
 	}
 
 	/** Called before window id closes; true keeps it open. */
-	public boolean J(int id, Window window) {
+	public boolean onClose(int id, Window window) {
 		return false;
 	}
 
 	/** Called on each move of a drag on the window; moves the window with the finger. */
-	public void L(int id, Window window, View view, MotionEvent event) {
+	public void onMove(int id, Window window, View view, MotionEvent event) {
 		StandOutLayoutParams params = window.getLayoutParams();
 		params.x = window.offsetX + Math.round(event.getRawX());
 		params.y = window.offsetY + Math.round(event.getRawY());
@@ -148,57 +150,70 @@ public abstract class StandOutWindow extends Service {
 	}
 
 	/** Called before window id is shown; true cancels showing it. */
-	public boolean O(int id, Window window) {
+	public boolean onShow(int id, Window window) {
 		return false;
 	}
 
-	public abstract void f(int id, FrameLayout frameLayout);
+	public abstract void createAndAttachView(int id, FrameLayout frame);
 
-	public String A(int id) {
+	public String getPersistentNotificationMessage(int id) {
 		return "";
 	}
 
-	public int h() {
+	public int getAppIcon() {
 		return 0;
 	}
 
-	public String i() {
+	public String getAppName() {
 		return "";
 	}
 
-	/** Drop-down items (a4.h_2) of window id, or null for none. */
-	public List m(int id) {
+	/** Drop-down items of window id, or null for none. */
+	public List<DropDownListItem> getDropDownItems(int id) {
 		return null;
 	}
 
-	/** Flag bits (b4.a_2) of window id. */
-	public int o(int id) {
+	/** Flag bits (StandOutFlags) of window id. */
+	public int getFlags(int id) {
 		return 0;
 	}
 
 	/** Animation played when window id closes, or null. */
-	public Animation v(int id) {
+	public Animation getCloseAnimation(int id) {
 		return null;
 	}
 
-	public abstract StandOutLayoutParams w(int id, Window window);
+	public abstract StandOutLayoutParams getParams(int id, Window window);
 
 	/** Animation played when window id is shown, or null. */
-	public Animation x(int id) {
+	public Animation getShowAnimation(int id) {
 		return null;
 	}
 
-	public boolean E(int id) {
+	public boolean isExistingId(int id) {
 		return windows(getClass()).containsKey(id);
 	}
 
 	/** Window parameters: wrap or fixed size at x, y from the top left, never taking focus. */
-	public static class StandOutLayoutParams extends WindowManager.LayoutParams {
-		public StandOutLayoutParams(StandOutWindow ctx, int id, int w, int h, int xpos, int ypos, int minWidth, int minHeight, int type) {
+	public class StandOutLayoutParams extends WindowManager.LayoutParams {
+		public StandOutLayoutParams(int id, int w, int h, int xpos, int ypos, int minWidth, int minHeight, int type) {
 			super(w, h, type, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 			x = xpos;
 			y = ypos;
 			gravity = Gravity.TOP | Gravity.LEFT;
+		}
+	}
+
+	/** One drop-down item of a window: an icon, a label and what tapping it does. */
+	public class DropDownListItem {
+		public final int icon;
+		public final String description;
+		public final Runnable action;
+
+		public DropDownListItem(int icon, String description, Runnable action) {
+			this.icon = icon;
+			this.description = description;
+			this.action = action;
 		}
 	}
 }

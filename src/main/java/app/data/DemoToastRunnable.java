@@ -15,6 +15,6 @@ public class DemoToastRunnable implements Runnable {
     }
 
     public void run() {
-        Toast.makeText(this.view, this.view.i() + " is a demonstration of StandOut.", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.view, this.view.getAppName() + " is a demonstration of StandOut.", Toast.LENGTH_SHORT).show();
     }
 }

@@ -13,18 +13,18 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import a4.h_2;
 import wei.mark.standout.StandOutWindow;
 
 /**
- * One floating window: a frame holding the body its service builds in f. Dragging it moves it
- * through the service's L; a long press opens the service's drop-down items.
+ * One floating window: a frame holding the body its service builds in createAndAttachView.
+ * Dragging it moves it through the service's onMove; a long press opens the service's drop-down
+ * items.
  */
 public class Window extends FrameLayout {
 	public final StandOutWindow owner;
 	public final int id;
 	public final FrameLayout body;
-	/** What the service's o returned for this window. */
+	/** What the service's getFlags returned for this window. */
 	public int flags;
 	/** Window position minus the raw touch position at the start of the last touch. */
 	public int offsetX;
@@ -83,7 +83,7 @@ public class Window extends FrameLayout {
 					removeCallbacks(longPress);
 				}
 				if (dragging) {
-					owner.L(id, this, this, event);
+					owner.onMove(id, this, this, event);
 				}
 				break;
 			case MotionEvent.ACTION_UP:
@@ -96,7 +96,7 @@ public class Window extends FrameLayout {
 
 	/** Shows the service's items for this window below it; tapping one runs its action. */
 	public void showDropDown() {
-		List<?> items = owner.m(id);
+		List<StandOutWindow.DropDownListItem> items = owner.getDropDownItems(id);
 		if (items == null || items.isEmpty()) {
 			return;
 		}
@@ -105,17 +105,16 @@ public class Window extends FrameLayout {
 		final PopupWindow popup = new PopupWindow(list, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		int padding = Math.round(8 * getResources().getDisplayMetrics().density);
-		for (Object o : items) {
-			final h_2 item = (h_2) o;
+		for (final StandOutWindow.DropDownListItem item : items) {
 			TextView row = new TextView(getContext());
-			row.setText(item.text);
+			row.setText(item.description);
 			row.setTextColor(Color.BLACK);
 			row.setCompoundDrawablesWithIntrinsicBounds(item.icon, 0, 0, 0);
 			row.setCompoundDrawablePadding(padding);
 			row.setPadding(padding, padding, padding, padding);
 			row.setOnClickListener(v -> {
 				popup.dismiss();
-				item.run();
+				item.action.run();
 			});
 			list.addView(row);
 		}

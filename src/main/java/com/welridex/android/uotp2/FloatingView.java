@@ -24,12 +24,11 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import b4.a_2;
-
 import java.util.ArrayList;
 import java.util.List;
 
 import wei.mark.standout.StandOutWindow;
+import wei.mark.standout.constants.StandOutFlags;
 import wei.mark.standout.ui.Window;
 
 import app.data.DemoToastRunnable;
@@ -37,8 +36,6 @@ import app.data.NoSettingsToastRunnable;
 import app.data.RefreshHandler;
 import app.data.RefreshReceiver;
 import app.data.RefreshTask;
-
-import a4.h_2;
 
 /**
  * Overlay window showing the OTP countdown. Its buttons open OtpView, close the whole app, or
@@ -67,32 +64,33 @@ public class FloatingView extends StandOutWindow implements View.OnClickListener
     public Handler refreshHandler = new RefreshHandler(this);
 
     @Override
-    public boolean J(int id, Window window) {
+    public boolean onClose(int id, Window window) {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(otpReceiver);
-        return super.J(id, window);
+        return super.onClose(id, window);
     }
 
     @Override
-    public void L(int i, Window window, View view, MotionEvent motionEvent) {
-        super.L(i, window, view, motionEvent);
+    public void onMove(int id, Window window, View view, MotionEvent motionEvent) {
+        super.onMove(id, window, view, motionEvent);
         WindowManager.LayoutParams param = window.getLayoutParams();
         this.posX = param.x;
         this.posY = param.y;
     }
 
     @Override
-    public boolean O(int id, Window window) {
+    public boolean onShow(int id, Window window) {
         this.startRefresh();
         LocalBroadcastManager.getInstance(this).registerReceiver(otpReceiver, intentFilter);
-        return super.O(id, window);
+        return super.onShow(id, window);
     }
 
     @Override
-    public void f(int id, FrameLayout frameLayout) {
+    public void createAndAttachView(int id, FrameLayout frameLayout) {
         isZoomingIn = false;
         ByteUtil.saveString(this.getApplicationContext(), "APP_EXIT_CURRENT_DISPLAY", "FLOATING_VIEW");
 
-        // The filter is built here and used by O, so f has to run before O.
+        // The filter is built here and used by onShow, so createAndAttachView has to run before
+        // onShow.
         intentFilter = new IntentFilter();
         intentFilter.addAction("TzOTPBackgroundService_Receiver");
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -120,32 +118,33 @@ public class FloatingView extends StandOutWindow implements View.OnClickListener
     }
 
     @Override
-    public String A(int id) {
+    public String getPersistentNotificationMessage(int id) {
         return "";
     }
 
     @Override
-    public int h() {
+    public int getAppIcon() {
         return 0;
     }
 
     @Override
-    public String i() {
+    public String getAppName() {
         return "";
     }
 
     @Override
-    public List m(int i) {
-        List list = new ArrayList();
-        list.add(new h_2(this, android.R.drawable.ic_menu_help, "About", new DemoToastRunnable(this)));
-        list.add(new h_2(this, android.R.drawable.ic_menu_preferences, "Settings", new NoSettingsToastRunnable(this)));
+    public List<DropDownListItem> getDropDownItems(int id) {
+        List<DropDownListItem> list = new ArrayList<>();
+        list.add(new DropDownListItem(android.R.drawable.ic_menu_help, "About", new DemoToastRunnable(this)));
+        list.add(new DropDownListItem(android.R.drawable.ic_menu_preferences, "Settings", new NoSettingsToastRunnable(this)));
         return list;
     }
 
     @Override
-    public int o(int i) {
+    public int getFlags(int id) {
         // Keeps the base flags and adds four more bits.
-        return super.o(i) | a_2.g | a_2.n | a_2.h | a_2.k;
+        return super.getFlags(id) | StandOutFlags.FLAG_BODY_MOVE_ENABLE | StandOutFlags.FLAG_WINDOW_FOCUSABLE_DISABLE
+                | StandOutFlags.FLAG_WINDOW_HIDE_ENABLE | StandOutFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE;
     }
 
     @Override
@@ -163,7 +162,7 @@ public class FloatingView extends StandOutWindow implements View.OnClickListener
             case R.id.btn_zoom_in:
             case R.id.zoom_in:
                 this.isZoomingIn = true;
-                StandOutWindow.e(this, FloatingView.class);
+                StandOutWindow.closeAll(this, FloatingView.class);
                 // Saved so the next window opens where this one was.
                 ByteUtil.saveString(this.getApplicationContext(), "APP_FLOATING__LOCATION", location);
                 intent = new Intent(this, OtpView.class);
@@ -183,7 +182,7 @@ public class FloatingView extends StandOutWindow implements View.OnClickListener
             case R.id.close:
                 // Ticks stop before OtpService is stopped and the app is finished.
                 this.stopRefresh();
-                StandOutWindow.e(this, FloatingView.class);
+                StandOutWindow.closeAll(this, FloatingView.class);
                 this.getApplicationContext().stopService(new Intent(this.getApplicationContext(), OtpService.class));
                 ByteUtil.saveString(this.getApplicationContext(), "APP_FLOATING__LOCATION", location);
                 UOTPActivity.finishAll();
@@ -207,12 +206,12 @@ public class FloatingView extends StandOutWindow implements View.OnClickListener
     }
 
     @Override
-    public Animation v(int id) {
+    public Animation getCloseAnimation(int id) {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
     @Override
-    public StandOutWindow.StandOutLayoutParams w(int id, Window window) {
+    public StandOutLayoutParams getParams(int id, Window window) {
         String x, y;
         this.savedLocation = ByteUtil.loadString(getApplicationContext(), "APP_FLOATING__LOCATION");
         // No saved position opens the window at 0,0; otherwise the "x,y" string from onClick is
@@ -240,12 +239,12 @@ public class FloatingView extends StandOutWindow implements View.OnClickListener
         // this place again.
         this.posX = Integer.parseInt(x);
         this.posY = Integer.parseInt(y);
-        return new StandOutWindow.StandOutLayoutParams(this, id, width, height, posX, posY, 0, 0, type);
+        return new StandOutLayoutParams(id, width, height, posX, posY, 0, 0, type);
     }
 
     @Override
-    public Animation x(int id) {
-        return this.E(id) ? AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left) : super.x(id);
+    public Animation getShowAnimation(int id) {
+        return this.isExistingId(id) ? AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left) : super.getShowAnimation(id);
     }
 
     public static ProgressBar getProgressBar(FloatingView view) {

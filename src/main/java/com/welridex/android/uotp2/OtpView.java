@@ -190,8 +190,8 @@ public class OtpView extends ViewObject {
                 overlayPermissionRequested = true;
                 if (Settings.canDrawOverlays(this)) {
                     moveTaskToBack(true);
-                    StandOutWindow.e(OtpView.this, FloatingView.class);
-                    StandOutWindow.V(OtpView.this, FloatingView.class, 0);
+                    StandOutWindow.closeAll(OtpView.this, FloatingView.class);
+                    StandOutWindow.show(OtpView.this, FloatingView.class, 0);
                 } else {
                     // 사용자에게 다른 앱 위에 그리기를 허용하도록 안내
                     Toast.makeText(this, "\ub2e4\ub978 \uc571 \uc704\uc5d0 \uadf8\ub9ac\uae30\ub97c \ud5c8\uc6a9\ud574\uc8fc\uc138\uc694.",
@@ -275,14 +275,14 @@ public class OtpView extends ViewObject {
                     } else {
                         setVisible(false);
                         moveTaskToBack(true);
-                        StandOutWindow.e(OtpView.this, FloatingView.class);
-                        StandOutWindow.V(OtpView.this, FloatingView.class, 0);
+                        StandOutWindow.closeAll(OtpView.this, FloatingView.class);
+                        StandOutWindow.show(OtpView.this, FloatingView.class, 0);
                     }
             } else {
                 setVisible(false);
                 moveTaskToBack(true);
-                StandOutWindow.e(OtpView.this, FloatingView.class);
-                StandOutWindow.V(OtpView.this, FloatingView.class, 0);
+                StandOutWindow.closeAll(OtpView.this, FloatingView.class);
+                StandOutWindow.show(OtpView.this, FloatingView.class, 0);
             }
         }
     }
@@ -332,7 +332,7 @@ public class OtpView extends ViewObject {
         super.onResume();
         Log.d("UOTP", "onResume");
 
-        View view = StandOutWindow.C(0, FloatingView.class);
+        View view = StandOutWindow.getWindow(0, FloatingView.class);
 
         if (view == null || !view.isShown() || refreshCheck ) {
             setVisible(true);
@@ -416,15 +416,15 @@ public class OtpView extends ViewObject {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.canDrawOverlays(this)) {
                         moveTaskToBack(true);
-                        StandOutWindow.e(OtpView.this, FloatingView.class);
-                        StandOutWindow.V(OtpView.this, FloatingView.class, 0);
+                        StandOutWindow.closeAll(OtpView.this, FloatingView.class);
+                        StandOutWindow.show(OtpView.this, FloatingView.class, 0);
                     } else {
                         showCancelSettingDialogAlt(OtpView.this,getString(R.string.setting_overlay_view));
                     }
                 } else {
                     moveTaskToBack(true);
-                    StandOutWindow.e(OtpView.this, FloatingView.class);
-                    StandOutWindow.V(OtpView.this, FloatingView.class, 0);
+                    StandOutWindow.closeAll(OtpView.this, FloatingView.class);
+                    StandOutWindow.show(OtpView.this, FloatingView.class, 0);
                 }
                 return;
         }

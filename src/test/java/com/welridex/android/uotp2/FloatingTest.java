@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import a4.h_2;
 import app.lornerio.ByteUtil;
 
 import java.time.Duration;
@@ -62,7 +61,7 @@ public class FloatingTest {
 	@After
 	public void closeWindows() {
 		if (floating != null) {
-			StandOutWindow.e(floating, FloatingView.class);
+			StandOutWindow.closeAll(floating, FloatingView.class);
 			floating.onStartCommand(shadowOf(floating).getNextStartedService(), 0, 9);
 		}
 	}
@@ -82,7 +81,7 @@ public class FloatingTest {
 	@Test
 	public void theWindowShowsTheCodeMovesAndZoomsBackIn() throws Exception {
 		FloatingView floating = zoomOut();
-		Window window = StandOutWindow.C(0, FloatingView.class);
+		Window window = StandOutWindow.getWindow(0, FloatingView.class);
 		assertNotNull(window);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		String count = ((TextView) window.findViewById(R.id.count)).getText().toString();
@@ -101,9 +100,9 @@ public class FloatingTest {
 		assertEquals(OtpView.class.getName(), otp.getComponent().getClassName());
 		assertTrue(otp.getBooleanExtra("number_reflesh_check", false));
 		floating.onStartCommand(shadowOf(floating).getNextStartedService(), 0, 3);
-		assertEquals(null, StandOutWindow.C(0, FloatingView.class));
+		assertEquals(null, StandOutWindow.getWindow(0, FloatingView.class));
 		zoomOut();
-		Window again = StandOutWindow.C(0, FloatingView.class);
+		Window again = StandOutWindow.getWindow(0, FloatingView.class);
 		assertEquals(100, again.getLayoutParams().x);
 		assertEquals(50, again.getLayoutParams().y);
 		again.findViewById(R.id.btn_zoom_in).performClick();
@@ -113,7 +112,7 @@ public class FloatingTest {
 	@Test
 	public void closeStopsTheServiceAndTheApp() {
 		zoomOut();
-		StandOutWindow.C(0, FloatingView.class).findViewById(R.id.btn_close).performClick();
+		StandOutWindow.getWindow(0, FloatingView.class).findViewById(R.id.btn_close).performClick();
 		assertEquals(OtpService.class.getName(), shadowOf(Screens.app()).getNextStoppedService().getComponent().getClassName());
 		assertTrue(view.isFinishing());
 	}
@@ -122,14 +121,14 @@ public class FloatingTest {
 	public void updateSyncsTheTimeAndTheDropDownItemsRun() throws Exception {
 		FloatingView floating = zoomOut();
 		view.presenter.setTimeGap(0);
-		StandOutWindow.C(0, FloatingView.class).findViewById(R.id.update_timer).performClick();
+		StandOutWindow.getWindow(0, FloatingView.class).findViewById(R.id.update_timer).performClick();
 		Screens.await(() -> view.presenter.getTimeGap() != 0);
 		assertTrue(Math.abs(view.presenter.getTimeGap() - 300) <= 1);
 
-		List<?> items = floating.m(0);
-		((h_2) items.get(0)).run();
+		List<StandOutWindow.DropDownListItem> items = floating.getDropDownItems(0);
+		items.get(0).action.run();
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("is a demonstration of StandOut."));
-		((h_2) items.get(1)).run();
+		items.get(1).action.run();
 		assertEquals("There are no settings.", ShadowToast.getTextOfLatestToast());
 	}
 }
