@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import app.lornerio.Base32Codec;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,10 +53,16 @@ public class OtpViewTest {
 		OtpServer server = Screens.server(600);
 		OtpView view = otpView();
 		view.presenter.setTimeGap(0);
+		int before = view.timerDisplay.mv_otp.otpValue;
 		view.findViewById(R.id.toolbar_time_img).performClick();
 		Screens.await(() -> view.presenter.getTimeGap() != 0);
 		assertTrue(Math.abs(view.presenter.getTimeGap() - 600) <= 1);
-		Screens.await(() -> false);
+		// the refresh notice may reach the screen before or after the new code's tick: the next
+		// tick, a second on, shows the code then
+		Screens.await(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return view.timerDisplay.mv_otp.otpValue != before;
+		});
 		assertTrue(Screens.isServerCode(server, view.timerDisplay.mv_otp.otpValue));
 
 		shadowOf((ConnectivityManager) view.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
