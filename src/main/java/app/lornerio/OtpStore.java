@@ -429,14 +429,10 @@ public class OtpStore {
 
 	public byte[] getDeviceSeed(Context context) {
 		
-		StringBuffer key6 = new StringBuffer();
 		String android_id = Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 		
-		key6.append(android_id);
-		
-		String key1 = "DEVICE_SEED_SALT" + key6;
-		return key1.getBytes();
+		return ("DEVICE_SEED_SALT" + android_id).getBytes();
 	}
 	
 	/**
@@ -446,7 +442,6 @@ public class OtpStore {
 	 */
 	public String getDeviceCode(Context context) {
 
-		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		final String ANDROID_ID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		String hashId = "" + ANDROID_ID;
 		

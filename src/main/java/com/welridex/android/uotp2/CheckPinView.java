@@ -1,5 +1,6 @@
 package com.welridex.android.uotp2;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -40,9 +41,9 @@ public class CheckPinView extends ViewObject {
     public Handler pinHandler = new PinHandler(this);
     public Handler resultHandler = new PinResultHandler(this);
 
-    public android.view.View.OnKeyListener keyListener = new PinKeyListener(this);
+    public View.OnKeyListener keyListener = new PinKeyListener(this);
 
-    public android.view.View.OnClickListener confirmClickListener = new PinClickListener(this);
+    public View.OnClickListener confirmClickListener = new PinClickListener(this);
 
     public static InputMethodManager inputMethodOf(CheckPinView activity) {
         return activity.inputMethodManager;
@@ -182,7 +183,7 @@ public class CheckPinView extends ViewObject {
     }
 
     @Override
-    public void onCreate(android.os.Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout has to be set before the findViewById calls below.
         this.showErrorLayout(viewId);
@@ -197,13 +198,12 @@ public class CheckPinView extends ViewObject {
         findViewById(R.id.btn_confirm).setOnClickListener(confirmClickListener);
         this.pinEdit = (EditText) findViewById(R.id.edit_pin);
         this.pinEdit.setOnKeyListener(keyListener);
-        // "input_method" is the key behind Context.INPUT_METHOD_SERVICE.
-        this.inputMethodManager = (InputMethodManager) this.getSystemService("input_method");
+        this.inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (isRestoring) {
             sendPinDelayed(this.pinEdit);
         } else {
             // Without a PIN to type, the field is hidden and only a confirm prompt is shown.
-            findViewById(R.id.layout_pin).setVisibility(8);
+            findViewById(R.id.layout_pin).setVisibility(View.GONE);
             ((TextView) findViewById(R.id.text_change_detail)).
                     setText(this.getResources().getString(R.string.press_confirm));
             this.sendResultDelayed(this.pinEdit, false);
@@ -213,7 +213,6 @@ public class CheckPinView extends ViewObject {
     @Override
     public void onDestroy() {
         // Hides the keyboard while the edit text still has its window token.
-        InputMethodManager inputMethodManager = this.inputMethodManager;
         if (inputMethodManager != null) {
             inputMethodManager.hideSoftInputFromWindow(this.pinEdit.getWindowToken(), 0);
         }

@@ -150,10 +150,9 @@ public class FloatingView extends StandOutWindow implements View.OnClickListener
     @Override
     public void onClick(View view) {
         Intent intent;
-        // Position is saved as "x,y"; posX 120 and posY 40 give "120,40", which w splits on the
-        // comma.
-        StringBuilder locationBuilder = new StringBuilder().append(String.valueOf(posX)).append(',');
-        String location = locationBuilder.append(String.valueOf(posY)).toString();
+        // Position is saved as "x,y"; posX 120 and posY 40 give "120,40", which getParams splits on
+        // the comma.
+        String location = posX + "," + posY;
         // Read before the switch, so the other buttons are disabled only when the tapped view was
         // clickable.
         boolean clickable = view.isClickable();
@@ -166,8 +165,8 @@ public class FloatingView extends StandOutWindow implements View.OnClickListener
                 // Saved so the next window opens where this one was.
                 ByteUtil.saveString(this.getApplicationContext(), "APP_FLOATING__LOCATION", location);
                 intent = new Intent(this, OtpView.class);
-                intent.addFlags(131072);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("number_reflesh_check", true);
                 startActivity(intent);
                 // Only the tapped action stays live: the remaining buttons stop taking clicks.
@@ -196,7 +195,7 @@ public class FloatingView extends StandOutWindow implements View.OnClickListener
             case R.id.update_timer:
                 // With no network a toast warns, but the update broadcast is still sent.
                 if (!NetworkHelper.isNetworkAvailable(this)) {
-                    Toast.makeText(this, this.getString(R.string.err_networkUnknownHost), 1).show();
+                    Toast.makeText(this, this.getString(R.string.err_networkUnknownHost), Toast.LENGTH_LONG).show();
                 }
                 this.sendUpdateBroadcast();
                 return;
@@ -224,16 +223,16 @@ public class FloatingView extends StandOutWindow implements View.OnClickListener
             x = parts[0];
             y = parts[1];
         }
-        // -2 is WRAP_CONTENT, so the window sizes to its content.
-        int width = -2;
-        int height = -2;
+        // The window sizes to its content.
+        int width = WindowManager.LayoutParams.WRAP_CONTENT;
+        int height = WindowManager.LayoutParams.WRAP_CONTENT;
         int type = 0;
         // Android 8.0 and later require TYPE_APPLICATION_OVERLAY for overlays; older versions use
         // TYPE_PHONE.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            type = android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            type = android.view.WindowManager.LayoutParams.TYPE_PHONE;
+            type = WindowManager.LayoutParams.TYPE_PHONE;
         }
         // The window opens where posX and posY say, so a zoom-in or close without a drag saves
         // this place again.
@@ -279,8 +278,7 @@ public class FloatingView extends StandOutWindow implements View.OnClickListener
             this.tickPending = true;
             return;
         }
-        Handler handler = this.refreshHandler;
-        handler.sendMessageDelayed(handler.obtainMessage(), 800L);
+        refreshHandler.sendMessageDelayed(refreshHandler.obtainMessage(), 800L);
         this.tickPending = false;
     }
 

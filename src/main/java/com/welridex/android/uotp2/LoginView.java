@@ -146,33 +146,31 @@ public class LoginView extends UOTPActivity {
             verified = false;
         }
 
-        {
-            if (verified == false) {
+        if (verified == false) {
 
-                int errCount = presenter.getPinErrorCount();
-                errCount += 1;
-                presenter.setPinErrorCount(errCount);
+            int errCount = presenter.getPinErrorCount();
+            errCount += 1;
+            presenter.setPinErrorCount(errCount);
 
-                if (errCount < 5) {
-                    Dialogs.showNeutralDialog(
-                        LoginView.this, 
-                        getResources().getString(R.string.dialog_title_pin_err), 
-                        String.format(getResources().getString(R.string.dialog_msg_pin_err),
-                        errCount, 5, 
-                        5 - errCount), new LoginNoopDialogListener(this));
+            if (errCount < 5) {
+                Dialogs.showNeutralDialog(
+                    LoginView.this, 
+                    getResources().getString(R.string.dialog_title_pin_err), 
+                    String.format(getResources().getString(R.string.dialog_msg_pin_err),
+                    errCount, 5, 
+                    5 - errCount), new LoginNoopDialogListener(this));
 
-                    handler.sendMessageDelayed(handler.obtainMessage(), 800);
-                } else {
-                    Dialogs.showNeutralDialog(
-                        LoginView.this, 
-                        getResources().getString(R.string.dialog_title_pin_max_err),
-                        String.format(getResources().getString(R.string.dialog_msg_pin_max_err),
-                        5), new LoginCloseDialogListener(LoginView.this));
-                }
+                handler.sendMessageDelayed(handler.obtainMessage(), 800);
+            } else {
+                Dialogs.showNeutralDialog(
+                    LoginView.this, 
+                    getResources().getString(R.string.dialog_title_pin_max_err),
+                    String.format(getResources().getString(R.string.dialog_msg_pin_max_err),
+                    5), new LoginCloseDialogListener(LoginView.this));
+            }
 
             pinEdit.setText("");
             return;
-            }
         }
 
         /*

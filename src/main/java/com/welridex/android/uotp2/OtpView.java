@@ -56,7 +56,7 @@ public class OtpView extends ViewObject {
     public   String overlayMode;
     public   boolean overlayPermissionRequested;
     
-    private static final int OVERLAY_PERMISSION_REQ_CODE = 1000;
+    public static final int OVERLAY_PERMISSION_REQ_CODE = 1000;
     /*
      * Floating 상태 값 앱 종료 후, 상태 유지를 위해 Preference에 감.
      */
@@ -151,7 +151,7 @@ public class OtpView extends ViewObject {
         TextView serialEditText = (TextView) findViewById(R.id.text_serial); 
         if (serialEditText != null) {
             byte[] serialViewBytes = dataStore.decrypt(presenter.getOtpId());
-            serialEditText.setText(new String(Base32Codec.encode(serialViewBytes, (byte) 45, 4)));
+            serialEditText.setText(new String(Base32Codec.encode(serialViewBytes, (byte) '-', 4)));
         }
     }
 

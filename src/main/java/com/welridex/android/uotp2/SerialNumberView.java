@@ -115,7 +115,7 @@ public class SerialNumberView extends ViewObject {
                             //Number refresh
                             serialText.setText(new String(Base32Codec.encode(
                                   issueParser.getSerial().getBytes(),
-                                    (byte) 45, 4)));
+                                    (byte) '-', 4)));
                                     
                             confirmButton.setEnabled(true); 
 
@@ -203,7 +203,7 @@ public class SerialNumberView extends ViewObject {
         if (viewId == 3) {
             serialHandler.sendMessageDelayed(serialHandler.obtainMessage(), 800);
         } else if (viewId == 13) {
-            serialText.setText(new String(Base32Codec.encode(this.dataStore.decrypt(this.presenter.getOtpId()), (byte) 45, 4)));
+            serialText.setText(new String(Base32Codec.encode(this.dataStore.decrypt(this.presenter.getOtpId()), (byte) '-', 4)));
         }
     }
 
