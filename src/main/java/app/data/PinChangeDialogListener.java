@@ -22,6 +22,6 @@ public class PinChangeDialogListener implements DialogInterface.OnClickListener 
         SetChangePinView.getUseToggle(view).setChecked(true);
         SetChangePinView.getPinLayout(view).setVisibility(View.VISIBLE);
         SetChangePinView.getNewPinEdit(view).requestFocus();
-        SetChangePinView.postFocus(view, SetChangePinView.getNewPinEdit(view), false);
+        SetChangePinView.postShowKeyboard(view, SetChangePinView.getNewPinEdit(view), false);
     }
 }

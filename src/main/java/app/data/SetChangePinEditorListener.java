@@ -20,9 +20,9 @@ public class SetChangePinEditorListener implements TextView.OnEditorActionListen
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // event is null for IME actions, so it is checked before the key code is read.
         if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-            SetChangePinView.postSecondaryFocus(view, (EditText) v, false);
+            SetChangePinView.postHideKeyboard(view, (EditText) v, false);
         } else if (actionId == EditorInfo.IME_ACTION_NEXT && v.getId() == R.id.edit_curPin && !SetChangePinView.getUseToggle(view).isChecked()) {
-            SetChangePinView.postSecondaryFocus(view, (EditText) v, false);
+            SetChangePinView.postHideKeyboard(view, (EditText) v, false);
         }
         // Returning false keeps the default IME handling for every action.
         return false;

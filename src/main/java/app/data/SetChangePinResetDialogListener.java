@@ -20,7 +20,7 @@ public class SetChangePinResetDialogListener implements DialogInterface.OnClickL
         SetChangePinView.getPinLayout(view).setVisibility(View.GONE);
         SetChangePinView.getNewPinEdit(view).setText("");
         SetChangePinView.getConfirmPinEdit(view).setText("");
-        SetChangePinView.postSecondaryFocus(view, SetChangePinView.getNewPinEdit(view), false);
+        SetChangePinView.postHideKeyboard(view, SetChangePinView.getNewPinEdit(view), false);
     }
 
 }

@@ -18,7 +18,7 @@ public class SetPinEditorListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Done or Enter on the confirmation field hides the keyboard.
         if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-            SetPinView.postPinFocus(view, (EditText) v, false);
+            SetPinView.postHideKeyboard(view, (EditText) v, false);
         }
         return false;
     }

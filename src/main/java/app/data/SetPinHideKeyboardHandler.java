@@ -3,21 +3,19 @@ package app.data;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.EditText;
-
-import com.welridex.android.uotp2.SetChangePinView;
+import com.welridex.android.uotp2.SetPinView;
 
 public class SetPinHideKeyboardHandler extends Handler {
 
-    public final SetChangePinView view;
+    public final SetPinView view;
 
-    public SetPinHideKeyboardHandler(SetChangePinView view) {
+    public SetPinHideKeyboardHandler(SetPinView view) {
         this.view = view;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        // msg.obj must hold an EditText; the keyboard is hidden using that edit's window token.
-        EditText view = (EditText) msg.obj;
-        SetChangePinView.getInputMethodManager(this.view).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        EditText edit = (EditText) msg.obj;
+        SetPinView.getInputMethodManager(this.view).hideSoftInputFromWindow(edit.getWindowToken(), 0);
     }
 }

@@ -2,24 +2,21 @@ package app.data;
 
 import android.os.Handler;
 import android.os.Message;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-
-import com.welridex.android.uotp2.SetChangePinView;
+import android.view.inputmethod.InputMethodManager;
+import com.welridex.android.uotp2.SetPinView;
 
 public class SetPinShowKeyboardHandler extends Handler {
 
-    public final SetChangePinView view;
+    public final SetPinView view;
 
-    public SetPinShowKeyboardHandler(SetChangePinView view) {
+    public SetPinShowKeyboardHandler(SetPinView view) {
         this.view = view;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        // msg.obj must hold an EditText or the cast throws. this.view is the SetChangePinView
-        // field.
-        EditText view = (EditText) msg.obj;
-        SetChangePinView.getInputMethodManager(this.view).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        EditText edit = (EditText) msg.obj;
+        SetPinView.getInputMethodManager(this.view).showSoftInput(edit, InputMethodManager.SHOW_IMPLICIT);
     }
 }

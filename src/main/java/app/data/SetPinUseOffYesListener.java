@@ -18,6 +18,6 @@ public class SetPinUseOffYesListener implements DialogInterface.OnClickListener 
         SetPinView.getEditLayout(view).setVisibility(View.GONE);
         SetPinView.getPinEdit(view).setText("");
         SetPinView.getConfirmPinEdit(view).setText("");
-        SetPinView.postPinFocus(view, SetPinView.getPinEdit(view), false);
+        SetPinView.postHideKeyboard(view, SetPinView.getPinEdit(view), false);
     }
 }

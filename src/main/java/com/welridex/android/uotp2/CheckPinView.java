@@ -13,9 +13,9 @@ import android.widget.TextView;
 import app.data.OtpDataStore;
 import app.data.PinClickListener;
 import app.data.PinDialogCallback;
-import app.data.PinHandler;
+import app.data.PinShowKeyboardHandler;
 import app.data.PinKeyListener;
-import app.data.PinResultHandler;
+import app.data.PinHideKeyboardHandler;
 
 import app.lornerio.Dialogs;
 import app.lornerio.NetworkHelper;
@@ -38,8 +38,8 @@ public class CheckPinView extends ViewObject {
     public boolean isRestoring;
     public byte[] pinBytes;
 
-    public Handler pinHandler = new PinHandler(this);
-    public Handler resultHandler = new PinResultHandler(this);
+    public Handler showKeyboardHandler = new PinShowKeyboardHandler(this);
+    public Handler hideKeyboardHandler = new PinHideKeyboardHandler(this);
 
     public View.OnKeyListener keyListener = new PinKeyListener(this);
 
@@ -89,37 +89,37 @@ public class CheckPinView extends ViewObject {
     }
 
     /**
-     * Posts the edit text to resultHandler, 500 ms later when delayed is true.
+     * Posts the edit text to hideKeyboardHandler, 500 ms later when delayed is true.
      */
-    public final void sendResultDelayed(EditText editText, boolean delayed) {
-        Message message = resultHandler.obtainMessage();
+    public final void sendHideKeyboard(EditText editText, boolean delayed) {
+        Message message = hideKeyboardHandler.obtainMessage();
         message.obj = editText;
         if (delayed) {
-            resultHandler.sendMessageDelayed(message, 500L);
+            hideKeyboardHandler.sendMessageDelayed(message, 500L);
         } else {
-            resultHandler.sendMessage(message);
+            hideKeyboardHandler.sendMessage(message);
         }
     }
 
-    public final void sendPinDelayed(EditText editText) {
-        sendPinMessage(editText, true);
+    public final void sendShowKeyboardDelayed(EditText editText) {
+        sendShowKeyboard(editText, true);
     }
 
     /**
-     * Same pattern on pinHandler; sendPinDelayed is the 500 ms form.
+     * Same pattern on showKeyboardHandler; sendShowKeyboardDelayed is the 500 ms form.
      */
-    public final void sendPinMessage(EditText editText, boolean delayed) {
-        Message message = pinHandler.obtainMessage();
+    public final void sendShowKeyboard(EditText editText, boolean delayed) {
+        Message message = showKeyboardHandler.obtainMessage();
         message.obj = editText;
         if (delayed) {
-            pinHandler.sendMessageDelayed(message, 500L);
+            showKeyboardHandler.sendMessageDelayed(message, 500L);
         } else {
-            pinHandler.sendMessage(message);
+            showKeyboardHandler.sendMessage(message);
         }
     }
 
     public void onConfirmClick(View view, int viewId) {
-        sendResultDelayed(pinEdit, false);
+        sendHideKeyboard(pinEdit, false);
         // The typed text is the PIN when one is in use. Otherwise the device seed takes its place.
         if (isRestoring) {
             pinBytes = pinEdit.getText().toString().trim().getBytes();
@@ -136,7 +136,7 @@ public class CheckPinView extends ViewObject {
                 pinEdit.setText("");
                 pinEdit.requestFocus();
             }
-            sendPinMessage(pinEdit, false);
+            sendShowKeyboard(pinEdit, false);
         } else if (viewId == 5) {
             showResultDialog(viewId);
         } else if (viewId == 9) {
@@ -200,13 +200,13 @@ public class CheckPinView extends ViewObject {
         this.pinEdit.setOnKeyListener(keyListener);
         this.inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (isRestoring) {
-            sendPinDelayed(this.pinEdit);
+            sendShowKeyboardDelayed(this.pinEdit);
         } else {
             // Without a PIN to type, the field is hidden and only a confirm prompt is shown.
             findViewById(R.id.layout_pin).setVisibility(View.GONE);
             ((TextView) findViewById(R.id.text_change_detail)).
                     setText(this.getResources().getString(R.string.press_confirm));
-            this.sendResultDelayed(this.pinEdit, false);
+            this.sendHideKeyboard(this.pinEdit, false);
         }
     }
 

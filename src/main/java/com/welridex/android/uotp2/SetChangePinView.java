@@ -15,8 +15,8 @@ import android.widget.ToggleButton;
 
 import app.data.OtpDataStore;
 import app.data.PinChangeDialogListener;
-import app.data.SetPinHideKeyboardHandler;
-import app.data.SetPinShowKeyboardHandler;
+import app.data.SetChangePinHideKeyboardHandler;
+import app.data.SetChangePinShowKeyboardHandler;
 import app.data.SetChangePinNoopKeyListener;
 import app.data.SetChangePinKeyListener;
 import app.data.SetChangePinNextClickListener;
@@ -51,14 +51,14 @@ public class SetChangePinView extends ViewObject {
     public OtpDataStore pinStore;
 
     /**
-     * Receives the EditText that sendFocus puts in message.obj.
+     * Receives the EditText that sendShowKeyboard puts in message.obj.
      */
-    public Handler focusHandler = new SetPinShowKeyboardHandler(this);
+    public Handler showKeyboardHandler = new SetChangePinShowKeyboardHandler(this);
 
     /**
-     * Receives the EditText that sendSecondaryFocus puts in message.obj.
+     * Receives the EditText that sendHideKeyboard puts in message.obj.
      */
-    public Handler focusDelayHandler = new SetPinHideKeyboardHandler(this);
+    public Handler hideKeyboardHandler = new SetChangePinHideKeyboardHandler(this);
 
     /**
      * These static accessors let the app.data handler and listener classes, which are built with
@@ -68,8 +68,8 @@ public class SetChangePinView extends ViewObject {
         return view.inputMethodManager;
     }
 
-    public static void postSecondaryFocus(SetChangePinView view, EditText focusEdit, boolean afterDelay) {
-        view.sendSecondaryFocus(focusEdit, afterDelay);
+    public static void postHideKeyboard(SetChangePinView view, EditText focusEdit, boolean afterDelay) {
+        view.sendHideKeyboard(focusEdit, afterDelay);
     }
 
     public static ToggleButton getUseToggle(SetChangePinView view) {
@@ -88,26 +88,26 @@ public class SetChangePinView extends ViewObject {
         return view.confirmPinEdit;
     }
 
-    public static void postFocus(SetChangePinView view, EditText nextEdit, boolean afterDelay) {
-        view.sendFocus(nextEdit, afterDelay);
+    public static void postShowKeyboard(SetChangePinView view, EditText nextEdit, boolean afterDelay) {
+        view.sendShowKeyboard(nextEdit, afterDelay);
     }
 
     /**
-     * focusDelayHandler로 EditText를 전달한다.
+     * hideKeyboardHandler로 EditText를 전달한다.
      *
      * @param focusEdit 대상 EditText
      * @param afterDelay 500ms 지연 여부
      */
-    private void sendSecondaryFocus(EditText focusEdit, boolean afterDelay) {
+    private void sendHideKeyboard(EditText focusEdit, boolean afterDelay) {
 
-        // obtainMessage makes focusDelayHandler the target, so both sends below go to it. With
+        // obtainMessage makes hideKeyboardHandler the target, so both sends below go to it. With
         // afterDelay the EditText arrives 500 ms later.
-        Message message = focusDelayHandler.obtainMessage();
+        Message message = hideKeyboardHandler.obtainMessage();
         message.obj = focusEdit;
         if (afterDelay) {
-            focusDelayHandler.sendMessageDelayed(message, 500);
+            hideKeyboardHandler.sendMessageDelayed(message, 500);
         } else {
-            focusDelayHandler.sendMessage(message);
+            hideKeyboardHandler.sendMessage(message);
         }
 
     }
@@ -115,24 +115,24 @@ public class SetChangePinView extends ViewObject {
     /**
      * Always posts with the 500 ms delay.
      */
-    private void sendFocusDelayed(EditText nextEdit) {
-        sendFocus(nextEdit, true);
+    private void sendShowKeyboardDelayed(EditText nextEdit) {
+        sendShowKeyboard(nextEdit, true);
     }
 
     /**
-     * focusHandler로 EditText를 전달한다.
+     * showKeyboardHandler로 EditText를 전달한다.
      *
      * @param nextEdit 다음에 focus를 둘 EditText
      * @param afterDelay 500ms 지연 여부
      */
-    private void sendFocus(EditText nextEdit, boolean afterDelay) {
+    private void sendShowKeyboard(EditText nextEdit, boolean afterDelay) {
 
-        Message message = focusHandler.obtainMessage();
+        Message message = showKeyboardHandler.obtainMessage();
         message.obj = nextEdit;
         if (afterDelay) {
-            focusHandler.sendMessageDelayed(message, 500);
+            showKeyboardHandler.sendMessageDelayed(message, 500);
         } else {
-            focusHandler.sendMessage(message);
+            showKeyboardHandler.sendMessage(message);
         }
 
     }
@@ -165,7 +165,7 @@ public class SetChangePinView extends ViewObject {
         if (useToggle.isChecked()) {
             pinLayout.setVisibility(View.VISIBLE);
             newPinEdit.requestFocus();
-            sendFocus(newPinEdit, false);
+            sendShowKeyboard(newPinEdit, false);
         } else {
             // show use pin dialog
             Dialogs.showYesNoDialog(
@@ -225,11 +225,11 @@ public class SetChangePinView extends ViewObject {
             curPinLayout.setVisibility(View.GONE);
 
             newPinEdit.requestFocus();
-            sendFocusDelayed(newPinEdit);
+            sendShowKeyboardDelayed(newPinEdit);
         } else {
 
             curPinEdit.requestFocus();
-            sendFocusDelayed(curPinEdit);
+            sendShowKeyboardDelayed(curPinEdit);
         }
 
         // PIN 입력폼 컨테이너

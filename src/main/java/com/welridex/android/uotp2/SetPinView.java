@@ -20,8 +20,8 @@ import app.data.SetPinKeyListener;
 import app.data.SetPinEditorListener;
 import app.data.SetPinConfirmClickListener;
 import app.data.SetPinUseToggleClickListener;
-import app.data.SetPinFocusHandler;
-import app.data.SetPinFocusDelayHandler;
+import app.data.SetPinShowKeyboardHandler;
+import app.data.SetPinHideKeyboardHandler;
 import app.data.SetPinUseOffYesListener;
 import app.data.SetPinUseOffNoListener;
 import app.data.SetPinIssueCompleteListener;
@@ -69,18 +69,17 @@ public class SetPinView extends ViewObject {
 	public View editLayout;
 
 	/**
-	 * Target of sendConfirmFocus and sendPinFocusDelayed.
+	 * Target of sendShowKeyboard and sendShowKeyboardDelayed.
 	 */
-	public Handler focusHandler = new SetPinFocusHandler(this);
+	public Handler showKeyboardHandler = new SetPinShowKeyboardHandler(this);
 
 	/**
-	 * Target of sendPinFocus and postPinFocus. The method names do not match their handler names,
-	 * so go by the handler each method uses.
+	 * Target of sendHideKeyboard and postHideKeyboard.
 	 */
-	public Handler focusDelayHandler = new SetPinFocusDelayHandler(this);
+	public Handler hideKeyboardHandler = new SetPinHideKeyboardHandler(this);
 
-	public static void postPinFocus(SetPinView view, EditText confirmEdit, boolean afterDelay) {
-		view.sendPinFocus(confirmEdit, afterDelay);
+	public static void postHideKeyboard(SetPinView view, EditText confirmEdit, boolean afterDelay) {
+		view.sendHideKeyboard(confirmEdit, afterDelay);
 	}
 
 	public static InputMethodManager getInputMethodManager(SetPinView view) {
@@ -107,40 +106,40 @@ public class SetPinView extends ViewObject {
 		view.finishToOtp(process);
 	}
 
-	private void sendPinFocusDelayed(EditText focusEdit) {
-		// Posts to focusHandler with the 500 ms delay.
-		sendConfirmFocus(focusEdit, true);
+	private void sendShowKeyboardDelayed(EditText focusEdit) {
+		// Posts to showKeyboardHandler with the 500 ms delay.
+		sendShowKeyboard(focusEdit, true);
 	}
 
 	/**
-	 * focusHandler로 EditText를 전달한다.
+	 * showKeyboardHandler로 EditText를 전달한다.
 	 * @param pinEdit 대상 EditText 객체
 	 * @param afterDelay 500ms 지연 여부
 	 */
-	private void sendConfirmFocus(EditText pinEdit, boolean afterDelay) {
+	private void sendShowKeyboard(EditText pinEdit, boolean afterDelay) {
 
-		Message message = focusHandler.obtainMessage();
+		Message message = showKeyboardHandler.obtainMessage();
 		message.obj = pinEdit;
 		if (afterDelay) {
-			focusHandler.sendMessageDelayed(message, 500);
+			showKeyboardHandler.sendMessageDelayed(message, 500);
 		} else {
-			focusHandler.sendMessage(message);
+			showKeyboardHandler.sendMessage(message);
 		}
 
 	}
 
 	/**
-	 * focusDelayHandler로 EditText를 전달한다.
+	 * hideKeyboardHandler로 EditText를 전달한다.
 	 * @param confirmEdit 대상 EditText 객체
 	 * @param afterDelay 500ms 지연 여부
 	 */
-	private void sendPinFocus(EditText confirmEdit, boolean afterDelay) {
-		Message message = focusDelayHandler.obtainMessage();
+	private void sendHideKeyboard(EditText confirmEdit, boolean afterDelay) {
+		Message message = hideKeyboardHandler.obtainMessage();
 		message.obj = confirmEdit;
 		if (afterDelay) {
-			focusDelayHandler.sendMessageDelayed(message, 500);
+			hideKeyboardHandler.sendMessageDelayed(message, 500);
 		} else {
-			focusDelayHandler.sendMessage(message);
+			hideKeyboardHandler.sendMessage(message);
 		}
 	}
 
@@ -171,8 +170,8 @@ public class SetPinView extends ViewObject {
 
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-		// The first focus goes to the PIN field through focusHandler, 500 ms later.
-		sendPinFocusDelayed(pinEdit);
+		// The first focus goes to the PIN field through showKeyboardHandler, 500 ms later.
+		sendShowKeyboardDelayed(pinEdit);
 	}
 
 	@Override
@@ -216,7 +215,7 @@ public class SetPinView extends ViewObject {
 			confirmPinEdit.setEnabled(true);
 
 			pinEdit.requestFocus();
-			sendConfirmFocus(pinEdit, false);
+			sendShowKeyboard(pinEdit, false);
 
 		} else {
 			// show use pin dialog
