@@ -22,13 +22,13 @@ import java.util.List;
 import app.data.OtpDataStore;
 import app.data.StartViewHandler;
 import app.data.StartResetDialogListener;
-import app.data.StartTimerCallback;
+import app.data.StartPermissionCallback;
 import app.data.StartExitDialogListener;
-import app.data.TickCallback;
+import app.data.PermissionCallback;
 
 	public class StartView extends UOTPActivity {
 
-		public TickCallback permissionCallback;
+		public PermissionCallback permissionCallback;
 	/**
 	 * 위험 권한 요청시 request code 수신을 활용한다.
 	 */
@@ -72,12 +72,11 @@ import app.data.TickCallback;
 			int issued = pref.getInt("issued", -1);
 			int settedPwd = pref.getInt("setted_pin", -1);
 			int usePin = pref.getInt("use_pin", -1);
-			// This flag comes from isOtpUid on the device code and is passed on as the deviceCode
-			// argument.
-			boolean autoTimeSync = presenter.isOtpUid(presenter.getDeviceCode(this));
+			// Whether the device code still matches the one the OTP was issued to.
+			boolean deviceMatches = presenter.isOtpUid(presenter.getDeviceCode(this));
 			int pinErr = pref.getInt("pinErr_count", -1);
 
-			routeByState(issued, settedPwd, usePin, autoTimeSync, pinErr);
+			routeByState(issued, settedPwd, usePin, deviceMatches, pinErr);
 		}
 
 		/**
@@ -146,10 +145,10 @@ import app.data.TickCallback;
 			if (!allGranted) {
 				// On denial the request code is kept, so a later result with the same code is
 				// still handled here.
-				this.permissionCallback.onCancel();
+				this.permissionCallback.onDenied();
 			} else {
 				this.permissionRequestCode = 0;
-				this.permissionCallback.onTick();
+				this.permissionCallback.onGranted();
 			}
 		} else {
 			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -166,7 +165,7 @@ import app.data.TickCallback;
 			return;
 		}
 		// 위험 권한 획득 요청
-		requestPermissionsOrProceed(1000, new String[]{Manifest.permission.READ_PHONE_STATE}, new StartTimerCallback(this));
+		requestPermissionsOrProceed(1000, new String[]{Manifest.permission.READ_PHONE_STATE}, new StartPermissionCallback(this));
 	}
 
 	/**
@@ -175,13 +174,13 @@ import app.data.TickCallback;
 	 * @param permissions 확인할 권한 목록
 	 * @param callback 콜백 정보
 	 */
-	public final void requestPermissionsOrProceed(int reqId, String[] permissions, TickCallback callback) {
+	public final void requestPermissionsOrProceed(int reqId, String[] permissions, PermissionCallback callback) {
 		this.permissionCallback = callback;
 		this.permissionRequestCode = reqId;
 
 		// Runtime permissions exist only from Android M, so older versions proceed at once.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-			callback.onTick();
+			callback.onGranted();
 			return;
 		}
 
@@ -190,7 +189,7 @@ import app.data.TickCallback;
 		if (missing.length > 0) {
 			startActivity(new Intent(this, CheckPermissionView.class));
 		} else {
-			this.permissionCallback.onTick();
+			this.permissionCallback.onGranted();
 		}
 	}
 

@@ -4,19 +4,19 @@ import android.os.Message;
 
 import com.welridex.android.uotp2.StartView;
 
-public class StartTimerCallback implements TickCallback {
+public class StartPermissionCallback implements PermissionCallback {
 
     public final StartView view;
 
-    public StartTimerCallback(StartView view) {
+    public StartPermissionCallback(StartView view) {
         this.view = view;
     }
 
     /**
-     * Each tick queues one message for the start handler, delivered after 1000 ms.
+     * Each grant queues one message for the start handler, delivered after 1000 ms.
      */
     @Override
-    public void onTick() {
+    public void onGranted() {
         Message msg = StartView.getStartHandler(view).obtainMessage();
         StartView.getStartHandler(view).sendMessageDelayed(msg, 1000);
     }
@@ -25,7 +25,7 @@ public class StartTimerCallback implements TickCallback {
      * Nothing is undone here, so queued messages still arrive.
      */
     @Override
-    public void onCancel() {
+    public void onDenied() {
 
     }
 }
