@@ -111,7 +111,7 @@ public class OtpServer implements Runnable {
 	public byte[] issue(byte[] body) throws Exception {
 		byte[] key = Arrays.copyOf(body, 64);
 		byte[] details = new byte[body.length - 64];
-		int size = new BlockCipher().process(1, key, 5, body, 64, details.length, details);
+		int size = new BlockCipher().decrypt(1, key, 5, body, 64, details.length, details);
 		String reply;
 		if (size <= 0) {
 			reply = "ERR\nIssue refused\nThe request could not be read";
@@ -148,7 +148,7 @@ public class OtpServer implements Runnable {
 			sha1.update(record.otpKey, 0, record.otpKey.length / 2);
 			byte[] key = sha1.digest(String.format("%07d ", otp).getBytes());
 			byte[] plain = new byte[body.length - newline - 1];
-			int size = new BlockCipher().process(1, key, 5, body, newline + 1, plain.length, plain);
+			int size = new BlockCipher().decrypt(1, key, 5, body, newline + 1, plain.length, plain);
 			if (size > 0 && new String(plain, 0, size).equals(String.format("%s\n%07d", record.userHash, otp))) {
 				byte[] sealed = seal(key, "OK".getBytes());
 				byte[] reply = new byte[sealed.length + 1];
@@ -161,8 +161,8 @@ public class OtpServer implements Runnable {
 	}
 
 	public static byte[] seal(byte[] key, byte[] plain) {
-		byte[] sealed = new byte[BlockCipher.mixWord(plain.length)];
-		new BlockCipher().processRange(1, key, 5, plain, 0, plain.length, sealed);
+		byte[] sealed = new byte[BlockCipher.paddedLength(plain.length)];
+		new BlockCipher().encrypt(1, key, 5, plain, 0, plain.length, sealed);
 		return sealed;
 	}
 

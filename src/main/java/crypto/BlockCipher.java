@@ -6,13 +6,12 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * AES block cipher keyed by the SHA-256 of any key bytes. Mode 1 is CBC with pad bytes that each
- * hold the pad length (1 to 16); mode 2 is CFB and keeps the length. processRange encrypts and
- * process decrypts.
+ * hold the pad length (1 to 16); mode 2 is CFB and keeps the length.
  */
 public class BlockCipher {
     public static final int BLOCK = 16;
 
-    public static int mixWord(final int value) {
+    public static int paddedLength(final int value) {
         return (value / BLOCK + 1) * BLOCK;
     }
 
@@ -28,9 +27,9 @@ public class BlockCipher {
         return true;
     }
 
-    public int processRange(final int mode, final byte[] key, final int keyType, final byte[] input, final int offset, final int length, final byte[] output) {
+    public int encrypt(final int mode, final byte[] key, final int keyType, final byte[] input, final int offset, final int length, final byte[] output) {
         if (mode == 1) {
-            final int padded = mixWord(length);
+            final int padded = paddedLength(length);
             final byte[] block = new byte[padded];
             System.arraycopy(input, offset, block, 0, length);
             for (int i = length; i < padded; i++) {
@@ -41,7 +40,7 @@ public class BlockCipher {
         return run(Cipher.ENCRYPT_MODE, "AES/CFB/NoPadding", key, input, offset, length, output);
     }
 
-    public int process(final int mode, final byte[] key, final int keyType, final byte[] input, final int offset, final int length, final byte[] output) {
+    public int decrypt(final int mode, final byte[] key, final int keyType, final byte[] input, final int offset, final int length, final byte[] output) {
         if (mode == 1) {
             if (length <= 0 || length % BLOCK != 0 || run(Cipher.DECRYPT_MODE, "AES/CBC/NoPadding", key, input, offset, length, output) != length) {
                 return -1;

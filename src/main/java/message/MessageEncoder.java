@@ -26,8 +26,8 @@ public class MessageEncoder {
 	public byte[] encodeMessage(byte[] key) {
 		String details = new OtpStore(context).getDeviceCode(context) + "\n" + OtpStore.getCarrierCode(context) + "\n" + Build.MODEL;
 		byte[] plain = details.getBytes();
-		byte[] sealed = new byte[BlockCipher.mixWord(plain.length)];
-		int length = new BlockCipher().processRange(1, key, 5, plain, 0, plain.length, sealed);
+		byte[] sealed = new byte[BlockCipher.paddedLength(plain.length)];
+		int length = new BlockCipher().encrypt(1, key, 5, plain, 0, plain.length, sealed);
 		byte[] body = new byte[header.length + length];
 		System.arraycopy(header, 0, body, 0, header.length);
 		System.arraycopy(sealed, 0, body, header.length, length);

@@ -13,7 +13,7 @@ public class SerialIssueParser {
 
 	public void parse(byte[] data, int offset, int length, byte[] key) {
 		byte[] plain = new byte[length];
-		int size = new BlockCipher().process(1, key, 5, data, offset, length, plain);
+		int size = new BlockCipher().decrypt(1, key, 5, data, offset, length, plain);
 		if (size > 0) {
 			fields = new String(plain, 0, size).split("\n", -1);
 			error = !(fields[0].equals("OK") && fields.length == 6);

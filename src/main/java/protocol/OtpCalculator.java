@@ -24,8 +24,8 @@ public class OtpCalculator {
 	public byte[] calculate(byte[] key, int otp) {
 		String hash = new String(userHash);
 		byte[] plain = String.format("%s\n%07d", hash, otp).getBytes();
-		byte[] sealed = new byte[BlockCipher.mixWord(plain.length)];
-		int length = new BlockCipher().processRange(1, key, 5, plain, 0, plain.length, sealed);
+		byte[] sealed = new byte[BlockCipher.paddedLength(plain.length)];
+		int length = new BlockCipher().encrypt(1, key, 5, plain, 0, plain.length, sealed);
 		byte[] head = (hash + "\n").getBytes();
 		byte[] body = new byte[head.length + length];
 		System.arraycopy(head, 0, body, 0, head.length);

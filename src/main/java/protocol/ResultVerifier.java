@@ -4,7 +4,7 @@ import crypto.BlockCipher;
 
 /**
  * Reads a TR 452 reply: 'S' and "OK" sealed under the pending key, or 'E' and a plain title and
- * message. isValid() is false for a good reply, as CheckPinView reads it.
+ * message. hasFailed() is false for a good reply.
  */
 public class ResultVerifier {
 
@@ -15,7 +15,7 @@ public class ResultVerifier {
 	public void verify(byte[] data, int offset, int length, byte[] key) {
 		if (length > 1 && data[offset] == 'S') {
 			byte[] plain = new byte[length - 1];
-			int size = new BlockCipher().process(1, key, 5, data, offset + 1, length - 1, plain);
+			int size = new BlockCipher().decrypt(1, key, 5, data, offset + 1, length - 1, plain);
 			failed = !(size > 0 && new String(plain, 0, size).equals("OK"));
 		} else if (length > 1) {
 			String[] fields = new String(data, offset + 1, length - 1).split("\n", -1);
@@ -24,7 +24,7 @@ public class ResultVerifier {
 		}
 	}
 
-	public boolean isValid() {
+	public boolean hasFailed() {
 		return failed;
 	}
 

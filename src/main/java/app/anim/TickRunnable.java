@@ -15,7 +15,7 @@ public class TickRunnable implements Runnable {
      */
     @Override
     public void run() {
-        MeterView.tickStatic(this.view);
+        MeterView.animateStep(this.view);
         if (MeterView.getRemaining(this.view) > 0) {
             MeterView.getHandler(this.view).postDelayed(this, 50);
         }

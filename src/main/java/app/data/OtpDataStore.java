@@ -12,10 +12,10 @@ import app.lornerio.OtpStore;
  */
 public class OtpDataStore {
 
-    public byte[] primaryKey;
+    public byte[] otpKey;
     public byte[] pendingKey;
-    public byte[] secondaryKey;
-    public byte[] tertiaryKey;
+    public byte[] otpSerial;
+    public byte[] userHash;
 
     public int failCount = 0;
 
@@ -26,7 +26,7 @@ public class OtpDataStore {
 
     // C'tor
     public OtpDataStore(Context context) {
-        // Each construction overwrites the static appContext used by loadKeys and restorePrimary.
+        // Each construction overwrites the static appContext used by loadKeys and restoreOtpKey.
         appContext = context;
     }
 
@@ -47,27 +47,27 @@ public class OtpDataStore {
         return instance;
     }
 
-    public byte[] getPrimaryKey() {
-        return primaryKey;
+    public byte[] getOtpKey() {
+        return otpKey;
     }
 
     public byte[] getPendingKey() {
         return pendingKey;
     }
 
-    public byte[] decrypt(int num) {
-        // secondaryKey must be loaded first, or .length throws.
-        byte[] time = ByteUtil.toIdKey(num);
-        byte[] plainText = new byte[secondaryKey.length];
+    public byte[] decryptSerial(int otpId) {
+        // otpSerial must be loaded first, or .length throws.
+        byte[] idKey = ByteUtil.toIdKey(otpId);
+        byte[] plainText = new byte[otpSerial.length];
 
         CryptoSuite suite = new CryptoSuite();
-        int newLen = suite.decrypt(time, secondaryKey, 0, secondaryKey.length, plainText);
+        int newLen = suite.decryptCfb(idKey, otpSerial, 0, otpSerial.length, plainText);
 
         // The output is trimmed to the length the suite reports, e.g. 16 of a 32-byte buffer.
-        byte[] otpKey = new byte[newLen];
-        System.arraycopy(plainText, 0, otpKey, 0, newLen);
+        byte[] serial = new byte[newLen];
+        System.arraycopy(plainText, 0, serial, 0, newLen);
 
-        return otpKey;
+        return serial;
     }
 
     //////////////////////////////////////
@@ -139,21 +139,21 @@ public class OtpDataStore {
 
         OtpStore datastore = new OtpStore(appContext);
 
-        primaryKey = datastore.decryptFileWithPin("data1.dat", datastore.getOtpKeyLen(), pin);
-        secondaryKey = datastore.decryptFileWithPin("data2.dat", datastore.getOtpSerialLen(), pin);
-        tertiaryKey = datastore.decryptFileWithPin("data3.dat", datastore.getOtpUserHashLen(), pin);
+        otpKey = datastore.decryptFileWithPin("data1.dat", datastore.getOtpKeyLen(), pin);
+        otpSerial = datastore.decryptFileWithPin("data2.dat", datastore.getOtpSerialLen(), pin);
+        userHash = datastore.decryptFileWithPin("data3.dat", datastore.getOtpUserHashLen(), pin);
 
-        if (primaryKey == null || secondaryKey == null || tertiaryKey == null) {
+        if (otpKey == null || otpSerial == null || userHash == null) {
             return false;
         }
 
         return true;
     }
 
-    public void setPrimaryKey(byte[] key) {
+    public void setOtpKey(byte[] key) {
         // The array is cloned, so later changes to the caller's array don't reach the stored key.
         // A null key throws.
-        this.primaryKey = key.clone();
+        this.otpKey = key.clone();
     }
 
     public void setPendingKey(byte[] key) {
@@ -161,9 +161,9 @@ public class OtpDataStore {
     }
 
     /**
-     * Reloads only data1.dat. On failure primaryKey keeps its previous value.
+     * Reloads only data1.dat. On failure otpKey keeps its previous value.
      */
-    public boolean restorePrimary(byte[] pin) {
+    public boolean restoreOtpKey(byte[] pin) {
 
         OtpStore datastore = new OtpStore(appContext);
 
@@ -172,7 +172,7 @@ public class OtpDataStore {
         if (result == null) {
             return false;
         }
-        setPrimaryKey(result);
+        setOtpKey(result);
 
         return true;
     }

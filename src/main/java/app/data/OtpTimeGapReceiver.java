@@ -19,7 +19,7 @@ public class OtpTimeGapReceiver extends BroadcastReceiver {
         // Only a broadcast with _update_otp_time_gap set to true forces a refresh. A missing extra
         // counts as false.
         if (intent.getBooleanExtra("_update_otp_time_gap", false)) {
-            this.service.requestSeed(true);
+            this.service.requestTimeGap(true);
         }
     }
 }

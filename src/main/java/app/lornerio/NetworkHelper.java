@@ -59,15 +59,15 @@ public class NetworkHelper {
 		helper.errorMessage = message;
 	}
 
-	public static int getResultCode(NetworkHelper helper) {
+	public static int getTrCode(NetworkHelper helper) {
 		return helper.trCode;
 	}
 
-	public static int getStatusCode(NetworkHelper helper) {
+	public static int getErrorCode(NetworkHelper helper) {
 		return helper.errorCode;
 	}
 
-	public static String getMessage(NetworkHelper helper) {
+	public static String getErrorMessage(NetworkHelper helper) {
 		return helper.errorMessage;
 	}
 
@@ -81,7 +81,7 @@ public class NetworkHelper {
 		new Thread(() -> {
 			SocketClient client = new SocketClient();
 			try {
-				client.connect2();
+				client.connect();
 				client.send(getRequest(this));
 				byte[] reply = client.receive();
 				if (reply == null) {

@@ -16,7 +16,7 @@ public class NetworkTask implements Runnable {
 	public void run() {
 		SocketClient client = new SocketClient();
 		try {
-			client.connect2();
+			client.connect();
 			client.send(NetworkHelper.getRequest(owner));
 			NetworkHelper.getActivity(owner).buffer = client.receive();
 			owner.handler.sendMessage(owner.handler.obtainMessage());

@@ -137,7 +137,7 @@ public class OtpStore {
 		}
 	}
 	
-	public int validateOtp(byte[] otpCode) {
+	public int generateOtp(byte[] otpCode) {
 		final int time_gap = getTimeGap();
 		OtpToken otpToken = new OtpToken(context, time_gap);
 		otpToken.setCounter(getOtpId());
@@ -165,7 +165,7 @@ public class OtpStore {
 	public boolean saveOtpKey(byte[] otpKey, byte[] finalKey, int otpId) {
 		byte[] encryptedOtpKey = new byte[otpKey.length];
 		byte[] idKey = ByteUtil.toIdKey(otpId);
-		int otpKeyCryptSize = cryptor.decryptRange(idKey, -1, otpKey, 0, otpKey.length, encryptedOtpKey);
+		int otpKeyCryptSize = cryptor.encryptCfb(idKey, -1, otpKey, 0, otpKey.length, encryptedOtpKey);
 		
 		AppLog.log("UOTP", "write otp key..");
 		AppLog.log("UOTP", "network pure key : " + otpKey.length);
@@ -175,9 +175,9 @@ public class OtpStore {
 		if (otpKeyCryptSize <= 0)
 			return false;
 		
-		byte[] outBuf = new byte[CryptoSuite.mixWord(otpKeyCryptSize)];
+		byte[] outBuf = new byte[CryptoSuite.paddedLength(otpKeyCryptSize)];
 
-		int encSize = cryptor.encryptRange(finalKey, -1, encryptedOtpKey, 0, otpKey.length, outBuf);
+		int encSize = cryptor.encryptCbc(finalKey, -1, encryptedOtpKey, 0, otpKey.length, outBuf);
 		
 		AppLog.log("UOTP", "pin key: " + finalKey.length);
 		AppLog.log("UOTP", " -- from pin key encrypt(CBC) " + ByteUtil.toHex(outBuf));
@@ -193,16 +193,16 @@ public class OtpStore {
 		byte[] encryptedSerial = new byte[otpSerial.length];
 		
 		byte[] cpCode = ByteUtil.toIdKey(otpId);
-		int otpKeyCryptSize = cryptor.decryptRange(cpCode, -1, otpSerial, 0, otpSerial.length, encryptedSerial);
+		int otpKeyCryptSize = cryptor.encryptCfb(cpCode, -1, otpSerial, 0, otpSerial.length, encryptedSerial);
 		AppLog.log("UOTP", "write otp Serial..");
 		AppLog.log("UOTP", "pure otp Serial : " + otpSerial.length);
 		AppLog.log("UOTP", "id key:" + cpCode.length);
 		AppLog.log("UOTP", " -- from id key encrypt(CFB): " + encryptedSerial.length);
 		if (otpKeyCryptSize <= 0)
 			return false;
-		byte[] outBuf = new byte[CryptoSuite.mixWord(otpKeyCryptSize)];
+		byte[] outBuf = new byte[CryptoSuite.paddedLength(otpKeyCryptSize)];
 
-		int encSize = cryptor.encryptRange(finalKey, -1, encryptedSerial, 0, otpSerial.length, outBuf);
+		int encSize = cryptor.encryptCbc(finalKey, -1, encryptedSerial, 0, otpSerial.length, outBuf);
 		AppLog.log("UOTP", "pin key: " + finalKey.length);
 		AppLog.log("UOTP", " -- from pin key encrypt(CBC) " + ByteUtil.toHex(outBuf));
 		
@@ -218,7 +218,7 @@ public class OtpStore {
 		
 		byte[] cpCode = ByteUtil.toIdKey(otpId);
 		
-		int writeUserHash = cryptor.decryptRange(cpCode, -1, userHash, 0, userHash.length, encryptedUserHash);
+		int writeUserHash = cryptor.encryptCfb(cpCode, -1, userHash, 0, userHash.length, encryptedUserHash);
 		
 		AppLog.log("UOTP", "write otp userHash..");
 		AppLog.log("UOTP", "userHash pure key : " + userHash.length);
@@ -226,9 +226,9 @@ public class OtpStore {
 		AppLog.log("UOTP", " -- from id key encrypt(CFB): " + encryptedUserHash.length);
 		if (writeUserHash <= 0)
 			return false;
-		byte[] outBuf = new byte[CryptoSuite.mixWord(writeUserHash)];
+		byte[] outBuf = new byte[CryptoSuite.paddedLength(writeUserHash)];
 
-		int encUserHash = cryptor.encryptRange(pinkey, -1, encryptedUserHash, 0, userHash.length, outBuf);
+		int encUserHash = cryptor.encryptCbc(pinkey, -1, encryptedUserHash, 0, userHash.length, outBuf);
 		
 		AppLog.log("UOTP", "pin key: " + pinkey.length);
 		AppLog.log("UOTP", " -- from pin key encrypt(CBC) " + ByteUtil.toHex(outBuf));
@@ -263,9 +263,9 @@ public class OtpStore {
 		edit.commit();
 	}
 	
-	public byte[] decrypt2(byte[] input, byte[] key) {
+	public byte[] decryptPadded(byte[] input, byte[] key) {
 		byte[] outBuf = new byte[input.length];
-		int decryptedSize = cryptor.encrypt(key, input, 0, input.length, outBuf);
+		int decryptedSize = cryptor.decryptCbc(key, input, 0, input.length, outBuf);
 		if (decryptedSize <= 0)
 			return null;
 
@@ -416,7 +416,7 @@ public class OtpStore {
 			return null;
 
 		byte[] outBuf = new byte[read.length];
-		int decrypted = cryptor.encrypt(pinKey, read, 0, read.length, outBuf);
+		int decrypted = cryptor.decryptCbc(pinKey, read, 0, read.length, outBuf);
 		
 		AppLog.log("UOTP", "pin : " + pinKey.length);
 		AppLog.log("UOTP", " -- from pin key decrypt(CBC) " + outBuf.length);
@@ -474,7 +474,7 @@ public class OtpStore {
 		byte[] idKey = ByteUtil.toIdKey(otpId);
 		
 		final byte[] outBuf = new byte[decrypted.length];
-		int decryptedSize = cryptor.decrypt(idKey, decrypted, 0, decrypted.length, outBuf);
+		int decryptedSize = cryptor.decryptCfb(idKey, decrypted, 0, decrypted.length, outBuf);
 		AppLog.log("UOTP", "id key: " + idKey.length);
 		AppLog.log("UOTP", " -- from pin key encrypt(CBC) " + outBuf.length);
 		
@@ -490,7 +490,7 @@ public class OtpStore {
 			return null;
 		
 		byte[] outBuf = new byte[read.length];
-		int decrypted = cryptor.encrypt(key1, read, 0, read.length, outBuf);
+		int decrypted = cryptor.decryptCbc(key1, read, 0, read.length, outBuf);
 		AppLog.log("UOTP", "pin key: " + key1.length);
 		AppLog.log("UOTP", " -- from pin key decrypt(CBC) " + outBuf.length);
 		
@@ -504,7 +504,7 @@ public class OtpStore {
 		byte[] idKey = ByteUtil.toIdKey(otpId);
 		
 		final byte[] outBuf2 = new byte[result0.length];
-		int decrypted2 = cryptor.decrypt(idKey, result0, 0, result0.length, outBuf2);
+		int decrypted2 = cryptor.decryptCfb(idKey, result0, 0, result0.length, outBuf2);
 		AppLog.log("UOTP", "id key: " + idKey.length);
 		AppLog.log("UOTP", " -- from pin key encrypt(CBC) " + outBuf2.length);
 
@@ -522,7 +522,7 @@ public class OtpStore {
 		if (read == null)
 			return null;
 		byte[] outBuf = new byte[read.length];
-		int decrypted = cryptor.encrypt(key1, read, 0, read.length, outBuf);
+		int decrypted = cryptor.decryptCbc(key1, read, 0, read.length, outBuf);
 		AppLog.log("UOTP", "pin key: " + key1.length);
 		AppLog.log("UOTP", " -- from pin key decrypt(CBC) " + outBuf.length);
 		if (decrypted != getOtpUserHashLen()
@@ -538,7 +538,7 @@ public class OtpStore {
  		byte[] idKey = ByteUtil.toIdKey(otpId);
 		
 		byte[] outBuf2 = new byte[result0.length];
-		int decrypted2 = cryptor.decrypt(idKey, result0, 0, result0.length, outBuf2);
+		int decrypted2 = cryptor.decryptCfb(idKey, result0, 0, result0.length, outBuf2);
 		AppLog.log("UOTP", "id key: " + idKey.length);
 		AppLog.log("UOTP", " -- from pin key encrypt(CBC) " + outBuf2.length);
 

@@ -13,9 +13,9 @@ public class ResultHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (NetworkHelper.getActivity(owner) != null) {
-			NetworkHelper.getActivity(owner).status = NetworkHelper.getStatusCode(owner);
-			NetworkHelper.getActivity(owner).errorMessage = NetworkHelper.getMessage(owner);
-			NetworkHelper.getActivity(owner).handleResult(NetworkHelper.getResultCode(owner));
+			NetworkHelper.getActivity(owner).status = NetworkHelper.getErrorCode(owner);
+			NetworkHelper.getActivity(owner).errorMessage = NetworkHelper.getErrorMessage(owner);
+			NetworkHelper.getActivity(owner).handleResult(NetworkHelper.getTrCode(owner));
 		}
 	}
 }

@@ -21,7 +21,7 @@ public class SocketClient {
 	public DataInputStream input = null;
 	public DataOutputStream output = null;
 	
-	public void connect2() throws IOException {
+	public void connect() throws IOException {
 		connectTo(HOST, PORT);
 	}
 	

@@ -35,17 +35,17 @@ public class CodecTest {
 	public void cbcPadsToWholeBlocksAndAWrongKeyDoesNotOpen() {
 		BlockCipher cipher = new BlockCipher();
 		byte[] plain = "serial-0001".getBytes();
-		byte[] sealed = new byte[BlockCipher.mixWord(plain.length)];
-		assertEquals(16, cipher.processRange(1, "2580".getBytes(), 5, plain, 0, plain.length, sealed));
+		byte[] sealed = new byte[BlockCipher.paddedLength(plain.length)];
+		assertEquals(16, cipher.encrypt(1, "2580".getBytes(), 5, plain, 0, plain.length, sealed));
 		byte[] out = new byte[sealed.length];
-		assertEquals(plain.length, cipher.process(1, "2580".getBytes(), 5, sealed, 0, sealed.length, out));
+		assertEquals(plain.length, cipher.decrypt(1, "2580".getBytes(), 5, sealed, 0, sealed.length, out));
 		assertTrue(cipher.verify(out, 0, out.length, out.length - plain.length));
-		int wrong = cipher.process(1, "1397".getBytes(), 5, sealed, 0, sealed.length, out);
+		int wrong = cipher.decrypt(1, "1397".getBytes(), 5, sealed, 0, sealed.length, out);
 		assertFalse(wrong > 0 && cipher.verify(out, 0, out.length, out.length - wrong));
 
 		byte[] stream = new byte[plain.length];
-		assertEquals(plain.length, cipher.processRange(2, ByteUtil.toIdKey(1000), 5, plain, 0, plain.length, stream));
-		cipher.process(2, ByteUtil.toIdKey(1000), 5, stream, 0, stream.length, out);
+		assertEquals(plain.length, cipher.encrypt(2, ByteUtil.toIdKey(1000), 5, plain, 0, plain.length, stream));
+		cipher.decrypt(2, ByteUtil.toIdKey(1000), 5, stream, 0, stream.length, out);
 		assertEquals("serial-0001", new String(out, 0, plain.length));
 	}
 

@@ -18,35 +18,35 @@ public class CryptoSuite {
         this.sha256 = new Sha256();
     }
 
-    public static int mixWord(final int value) {
-        return BlockCipher.mixWord(value);
+    public static int paddedLength(final int length) {
+        return BlockCipher.paddedLength(length);
     }
 
-    public boolean verify(final byte[] array, final int n, final int n2, final int n3) {
-        return this.cipher.verify(array, n, n2, n3);
+    public boolean verify(final byte[] buffer, final int offset, final int length, final int pad) {
+        return this.cipher.verify(buffer, offset, length, pad);
     }
 
-    public int encrypt(final byte[] array, final byte[] array2, final int n, final int n2, final byte[] array3) {
-        return this.cipher.process(1, array, 5, array2, n, n2, array3);
+    public int decryptCbc(final byte[] key, final byte[] input, final int offset, final int length, final byte[] output) {
+        return this.cipher.decrypt(1, key, 5, input, offset, length, output);
     }
 
-    public int decrypt(final byte[] array, final byte[] array2, final int n, final int n2, final byte[] array3) {
-        return this.cipher.process(2, array, 5, array2, n, n2, array3);
+    public int decryptCfb(final byte[] key, final byte[] input, final int offset, final int length, final byte[] output) {
+        return this.cipher.decrypt(2, key, 5, input, offset, length, output);
     }
 
-    public int encryptRange(final byte[] array, final int n, final byte[] array2, final int n2, final int n3, final byte[] array3) {
-        return this.cipher.processRange(1, array, 5, array2, n2, n3, array3);
+    public int encryptCbc(final byte[] key, final int unused, final byte[] input, final int offset, final int length, final byte[] output) {
+        return this.cipher.encrypt(1, key, 5, input, offset, length, output);
     }
 
-    public int decryptRange(final byte[] array, final int n, final byte[] array2, final int n2, final int n3, final byte[] array3) {
-        return this.cipher.processRange(2, array, 5, array2, n2, n3, array3);
+    public int encryptCfb(final byte[] key, final int unused, final byte[] input, final int offset, final int length, final byte[] output) {
+        return this.cipher.encrypt(2, key, 5, input, offset, length, output);
     }
 
-    public void sha1Digest(final byte[] array, final int n, final int n2, final byte[] array2) {
-        this.sha1.digest(array, n, n2, array2);
+    public void sha1Digest(final byte[] input, final int offset, final int length, final byte[] output) {
+        this.sha1.digest(input, offset, length, output);
     }
 
-    public void sha256Digest(final byte[] array, final int n, final int n2, final byte[] array2) {
-        this.sha256.digest(array, n, n2, array2);
+    public void sha256Digest(final byte[] input, final int offset, final int length, final byte[] output) {
+        this.sha256.digest(input, offset, length, output);
     }
 }

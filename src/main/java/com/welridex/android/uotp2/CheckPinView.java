@@ -35,7 +35,7 @@ public class CheckPinView extends ViewObject {
     public OtpDataStore pinVerifier;
     public EditText pinEdit;
     public InputMethodManager inputMethodManager;
-    public boolean isRestoring;
+    public boolean usesPin;
     public byte[] pinBytes;
 
     public Handler showKeyboardHandler = new PinShowKeyboardHandler(this);
@@ -121,18 +121,18 @@ public class CheckPinView extends ViewObject {
     public void onConfirmClick(View view, int viewId) {
         sendHideKeyboard(pinEdit, false);
         // The typed text is the PIN when one is in use. Otherwise the device seed takes its place.
-        if (isRestoring) {
+        if (usesPin) {
             pinBytes = pinEdit.getText().toString().trim().getBytes();
         } else {
             pinBytes = this.presenter.getDeviceSeed(this);
         }
-        // The empty check covers only a typed PIN and runs before restorePrimary.
-        if (isRestoring && pinBytes.length <= 0) {
+        // The empty check covers only a typed PIN and runs before restoreOtpKey.
+        if (usesPin && pinBytes.length <= 0) {
             Dialogs.showErrorDialog(view.getContext(), getResources().getString(R.string.err_nullPin));
-        } else if (!pinVerifier.restorePrimary(pinBytes)) {
+        } else if (!pinVerifier.restoreOtpKey(pinBytes)) {
             Dialogs.showErrorDialog(view.getContext(), getResources().getString(R.string.err_invalidPin));
             // Only the typed field is cleared and refocused; in the seed path the field is hidden.
-            if (isRestoring) {
+            if (usesPin) {
                 pinEdit.setText("");
                 pinEdit.requestFocus();
             }
@@ -140,7 +140,7 @@ public class CheckPinView extends ViewObject {
         } else if (viewId == 5) {
             showResultDialog(viewId);
         } else if (viewId == 9) {
-            sendKeyRequest();
+            sendTimeRequest();
         } else if (viewId == 12) {
             proceedAfterPin(viewId);
         }
@@ -150,7 +150,7 @@ public class CheckPinView extends ViewObject {
      * First request: a digest of '0' followed by the OTP id. Its 407 reply leads to
      * buildRestoreRequest for viewId 9.
      */
-    public void sendKeyRequest() {
+    public void sendTimeRequest() {
         showProgress();
         OtpStore otpStore = new OtpStore(this);
         DigestBuilder digestBuilder = new DigestBuilder();
@@ -167,7 +167,7 @@ public class CheckPinView extends ViewObject {
         showProgress();
         OtpCalculator otpCalculator = new OtpCalculator(this);
         otpCalculator.setInput(this.presenter.readOtpUserHash(pinBytes, this.presenter.getOtpId()));
-        int commandCode = this.presenter.validateOtp(this.pinVerifier.getPrimaryKey());
+        int commandCode = this.presenter.generateOtp(this.pinVerifier.getOtpKey());
         // Stored before sending, because the 452 reply is verified against this pending key.
         this.pinVerifier.setPendingKey(this.presenter.buildOtpCode(pinBytes, commandCode));
         this.payload = otpCalculator.calculate(this.pinVerifier.getPendingKey(), commandCode);
@@ -189,9 +189,9 @@ public class CheckPinView extends ViewObject {
         this.showErrorLayout(viewId);
         // True only when getUsePin() returns 1; then the PIN is typed instead of taken from the
         // device seed.
-        this.isRestoring = presenter.getUsePin() == 1;
+        this.usesPin = presenter.getUsePin() == 1;
         TextView subTitle = (TextView) findViewById(R.id.text_sub_title);
-        if (subTitle != null && !isRestoring && this.viewId == 9) {
+        if (subTitle != null && !usesPin && this.viewId == 9) {
             subTitle.setText(R.string.title_restore_err);
         }
         pinVerifier = OtpDataStore.getInstance(this);
@@ -199,7 +199,7 @@ public class CheckPinView extends ViewObject {
         this.pinEdit = (EditText) findViewById(R.id.edit_pin);
         this.pinEdit.setOnKeyListener(keyListener);
         this.inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (isRestoring) {
+        if (usesPin) {
             sendShowKeyboardDelayed(this.pinEdit);
         } else {
             // Without a PIN to type, the field is hidden and only a confirm prompt is shown.
@@ -241,7 +241,7 @@ public class CheckPinView extends ViewObject {
             case 452:
                 ResultVerifier resultVerifier = new ResultVerifier();
                 resultVerifier.verify(this.buffer, 0, this.buffer.length, pinVerifier.getPendingKey());
-                if (!resultVerifier.isValid()) {
+                if (!resultVerifier.hasFailed()) {
                     showResultDialog(viewId);
                 } else {
                     Dialogs.showErrorDialogWithTitle(this, resultVerifier.getTitle(), resultVerifier.getMessage());

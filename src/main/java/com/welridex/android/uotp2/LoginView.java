@@ -178,9 +178,9 @@ public class LoginView extends UOTPActivity {
          */
         presenter.setPinErrorCount(0);
         if (startMode == START_GET_OTP) {
-            finishWithOtp(dataStore.getPrimaryKey());
+            finishWithOtp(dataStore.getOtpKey());
         } else if (startMode == START_OPEN_URL) {
-            openNextUrl(dataStore.getPrimaryKey());
+            openNextUrl(dataStore.getOtpKey());
         } else {
             launchOtpView();
         }
@@ -193,7 +193,7 @@ public class LoginView extends UOTPActivity {
     }
 
     public final void finishWithOtp(byte[] key) {
-        int otp = presenter.validateOtp(key);
+        int otp = presenter.generateOtp(key);
         AppLog.debug(this, "uotp generate OTP Number [" + otp + "]");
         Intent resultData = getIntent();
         resultData.putExtra("EXTRA_OTP", otp);
@@ -212,7 +212,7 @@ public class LoginView extends UOTPActivity {
             return;
         }
 
-        int otp = presenter.validateOtp(key);
+        int otp = presenter.generateOtp(key);
         AppLog.debug(this, "uotp generate OTP Number [" + otp + "]");
 
         if (nextURL.indexOf("?") > 0) {

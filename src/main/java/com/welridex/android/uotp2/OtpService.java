@@ -39,8 +39,8 @@ public class OtpService extends Service {
     public void tick() {
         if (needsRefresh == true) {
             needsRefresh = false;
-            final byte[] key = dataStore.getPrimaryKey();
-            currentOtp = otpStore.validateOtp(key);
+            final byte[] key = dataStore.getOtpKey();
+            currentOtp = otpStore.generateOtp(key);
         }
 
         broadcastTick(secondsLeft, currentOtp);
@@ -58,7 +58,7 @@ public class OtpService extends Service {
         startTicker();
     }
 
-    public void requestSeed(boolean refresh) {
+    public void requestTimeGap(boolean refresh) {
         DigestBuilder messageSigner = new DigestBuilder();
         final StringBuffer keyBuilder = new StringBuffer(12);
         keyBuilder.append('0').append(otpStore.getOtpId());

@@ -150,7 +150,7 @@ public class OtpView extends ViewObject {
     public final void updateSerialText() {
         TextView serialEditText = (TextView) findViewById(R.id.text_serial); 
         if (serialEditText != null) {
-            byte[] serialViewBytes = dataStore.decrypt(presenter.getOtpId());
+            byte[] serialViewBytes = dataStore.decryptSerial(presenter.getOtpId());
             serialEditText.setText(new String(Base32Codec.encode(serialViewBytes, (byte) '-', 4)));
         }
     }
@@ -213,7 +213,7 @@ public class OtpView extends ViewObject {
         }
 
         try {
-            int test_Otp = this.presenter.validateOtp(this.dataStore.getPrimaryKey());
+            int test_Otp = this.presenter.generateOtp(this.dataStore.getOtpKey());
 
             if(test_Otp == 0){
                 showErrorDialogAlt(OtpView.this, getResources().getString(R.string.err_getOtpKeyFail));
@@ -250,7 +250,7 @@ public class OtpView extends ViewObject {
          */
         if (timerDisplay == null)
         {
-             timerDisplay = new OtpTimerDisplay(this,this.presenter,this.dataStore.getPrimaryKey(), 30);
+             timerDisplay = new OtpTimerDisplay(this,this.presenter,this.dataStore.getOtpKey(), 30);
         }
 
         // intent

@@ -34,7 +34,7 @@ public class SerialNumberView extends ViewObject {
     public TextView serialText;
 
     public static void requestIssue(SerialNumberView view) {
-        view.callSendTr451();
+        view.sendIssueRequest();
     }
 
     public static void startSetPin(SerialNumberView view, int message) {
@@ -47,7 +47,7 @@ public class SerialNumberView extends ViewObject {
         finish();
     }
 
-    private void sendOtpIssueRequest() {
+    private void sendTimeRequest() {
         showProgress();
         OtpStore otpStore = new OtpStore(this);
         DigestBuilder messageSigner = new DigestBuilder();
@@ -119,7 +119,7 @@ public class SerialNumberView extends ViewObject {
                                     
                             confirmButton.setEnabled(true); 
 
-                            sendOtpIssueRequest();
+                            sendTimeRequest();
                         } else {
                             Dialogs.showErrorDialog(SerialNumberView.this, getResources().getString(R.string.err_otpKeyWriteFail));
                         }
@@ -158,13 +158,13 @@ public class SerialNumberView extends ViewObject {
             Intent intent = this.getIntent();
             byte[] issueExtended = intent.getByteArrayExtra("issueExtended");
             final byte[] uuidIV = this.presenter.getUuid(SerialNumberView.this);
-            keyData = this.presenter.decrypt2(issueExtended, uuidIV);
+            keyData = this.presenter.decryptPadded(issueExtended, uuidIV);
         }
 
         return keyData;
     }
 
-    public final void callSendTr451() {
+    public final void sendIssueRequest() {
         showProgress();
         MessageEncoder messageEncoder = new MessageEncoder(this);
         CryptoSuite cryptoSuite = new CryptoSuite();
@@ -203,7 +203,7 @@ public class SerialNumberView extends ViewObject {
         if (viewId == 3) {
             serialHandler.sendMessageDelayed(serialHandler.obtainMessage(), 800);
         } else if (viewId == 13) {
-            serialText.setText(new String(Base32Codec.encode(this.dataStore.decrypt(this.presenter.getOtpId()), (byte) '-', 4)));
+            serialText.setText(new String(Base32Codec.encode(this.dataStore.decryptSerial(this.presenter.getOtpId()), (byte) '-', 4)));
         }
     }
 

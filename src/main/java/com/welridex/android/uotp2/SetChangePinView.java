@@ -289,14 +289,14 @@ public class SetChangePinView extends ViewObject {
 
             // check null pin
             if (curPin.length() <= 0) {
-                // An empty current PIN is rejected before restorePrimary is ever called.
+                // An empty current PIN is rejected before restoreOtpKey is ever called.
                 Dialogs.showErrorDialog(v.getContext(), getResources().getString(R.string.err_nullPin));
                 curPinEdit.requestFocus();
                 return;
             }
 
             // 현재 핀넘버와 입력된 핀넘버가 같은지 체크
-            if(! pinStore.restorePrimary(pinData)) {
+            if(! pinStore.restoreOtpKey(pinData)) {
                 // If the current PIN does not open the store, the field is cleared for another
                 // try.
                 Dialogs.showErrorDialog(v.getContext(), getResources().getString(R.string.err_invalidPin));

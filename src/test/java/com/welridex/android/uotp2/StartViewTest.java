@@ -54,7 +54,7 @@ public class StartViewTest {
 		Screens.setPin(null);
 		OtpDataStore.instance = null;
 		assertEquals(".OtpView", next(start()));
-		assertTrue(OtpDataStore.getInstance(Screens.app()).getPrimaryKey() != null);
+		assertTrue(OtpDataStore.getInstance(Screens.app()).getOtpKey() != null);
 	}
 
 	@Test

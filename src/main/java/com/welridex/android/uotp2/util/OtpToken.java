@@ -43,7 +43,7 @@ public class OtpToken
 		byte[] originKey  = ByteUtil.toIdKey(counter);
 		byte[] realKey    = new byte[secretKey.length];
 
-		int kLen = new CryptoSuite().decrypt(originKey, secretKey,0, secretKey.length, realKey);
+		int kLen = new CryptoSuite().decryptCfb(originKey, secretKey,0, secretKey.length, realKey);
 
 		if(kLen <= 0){
 			return null;

@@ -126,7 +126,7 @@ public class MeterView extends LinearLayout{
      * The number argument is ignored. The value is stored and the animation restarts.
      */
     public void updateOtp(MeterView number, int target){
-        setotp(target);
+        setOtp(target);
         start();
     }
 
@@ -148,7 +148,7 @@ public class MeterView extends LinearLayout{
         }
         return scale;
     }
-    public static void tickStatic(MeterView view) {
+    public static void animateStep(MeterView view) {
         view.animateDigits();
     }
     public static int getRemaining(MeterView view)
@@ -185,7 +185,7 @@ public class MeterView extends LinearLayout{
         }
     }
 
-    public void setotp(int value){
+    public void setOtp(int value){
         otpValue = value;
     }
 }
