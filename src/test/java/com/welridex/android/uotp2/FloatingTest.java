@@ -31,7 +31,7 @@ import otpserver.OtpServer;
 import wei.mark.standout.StandOutWindow;
 import wei.mark.standout.ui.Window;
 
-/** J8: OtpView's zoom-out opens the floating window. */
+/** OtpView's zoom-out opens the floating window. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import otpserver.OtpServer;
 
-/** J9: the help screens. */
+/** The help screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 

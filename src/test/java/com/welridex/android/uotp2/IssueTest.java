@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import otpserver.OtpServer;
 
-/** J3: SerialNumberView(3) has the OTP issued by the server. */
+/** SerialNumberView(3) has the OTP issued by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class IssueTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import otpserver.OtpServer;
 
-/** J5, J13, J14: LoginView opens the OTP with the PIN, for the app or for a caller. */
+/** LoginView opens the OTP with the PIN, for the app or for a caller. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

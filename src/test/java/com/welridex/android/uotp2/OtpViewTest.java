@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import otpserver.OtpServer;
 
-/** J6, J7 and the OTP screen's controls. */
+/** OtpView: the code and countdown, the time sync and the screen's controls. */
 @RunWith(RobolectricTestRunner.class)
 public class OtpViewTest {
 

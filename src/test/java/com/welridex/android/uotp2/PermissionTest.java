@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J2: without the phone-state permission StartView opens CheckPermissionView. */
+/** Without the phone-state permission StartView opens CheckPermissionView. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: SetPinView checks the PIN rules and keeps the OTP data under the PIN or the device seed. */
+/** SetPinView checks the PIN rules and keeps the OTP data under the PIN or the device seed. */
 @RunWith(RobolectricTestRunner.class)
 public class SetPinTest {
 

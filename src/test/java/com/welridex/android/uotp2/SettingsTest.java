@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import otpserver.OtpServer;
 
-/** J10, J11, J12: SetMainView's menu. */
+/** SetMainView's menu: change the PIN, the auto time sync setting, reset the PIN errors. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the launcher's screen routes by the stored state. */
+/** The launcher's screen routes by the stored state. */
 @RunWith(RobolectricTestRunner.class)
 public class StartViewTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: the custom views inflate and draw from their resources. */
+/** The custom views inflate and draw from their resources. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 
