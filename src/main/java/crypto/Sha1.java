@@ -58,29 +58,29 @@ public class Sha1 {
         return n >>> -n2 | n << n2;
     }
 
-    public void digest(final byte[] array, final int n, final int n2, final byte[] array2) {
+    public void digest(final byte[] input, final int offset, final int length, final byte[] output) {
         this.reset();
-        this.update(array, n, n2);
-        this.finish(array2);
+        this.update(input, offset, length);
+        this.finish(output);
     }
 
-    public void finish(final byte[] array) {
-        final byte[] array2 = new byte[8];
+    public void finish(final byte[] output) {
+        final byte[] bitLength = new byte[8];
         for (int i = 0; i < 8; ++i) {
-            array2[i] = (byte)((this.byteCount >>> (7 - i) * 8 & 0xFFL) & 0xFF);
+            bitLength[i] = (byte)((this.byteCount >>> (7 - i) * 8 & 0xFFL) & 0xFF);
         }
         this.updateByte((byte)(-128));
         while (this.bufferPos != 56) {
             this.updateByte((byte)0);
         }
-        this.appendBytes(array2);
+        this.appendBytes(bitLength);
         int i = 0;
         int n = 0;
         while (i < 20) {
-            array[i] = (byte)(this.state[n] >> 24 & 0xFF);
-            array[i + 1] = (byte)(this.state[n] >> 16 & 0xFF);
-            array[i + 2] = (byte)(this.state[n] >> 8 & 0xFF);
-            array[i + 3] = (byte)(this.state[n] & 0xFF);
+            output[i] = (byte)(this.state[n] >> 24 & 0xFF);
+            output[i + 1] = (byte)(this.state[n] >> 16 & 0xFF);
+            output[i + 2] = (byte)(this.state[n] >> 8 & 0xFF);
+            output[i + 3] = (byte)(this.state[n] & 0xFF);
             i += 4;
             ++n;
         }
@@ -194,29 +194,24 @@ public class Sha1 {
     }
 
     public void updateByte(final byte b) {
-        final int bufferPos = this.bufferPos;
-        final int n = (this.bufferPos & 0x3) * 8;
+        final int shift = (this.bufferPos & 0x3) * 8;
         this.byteCount += 8L;
-        final int[] words = this.words;
-        final int n2 = bufferPos >> 2;
-        words[n2] &= (255 << n ^ 0xFFFFFFFF);
-        final int[] words2 = this.words;
-        final int n3 = bufferPos >> 2;
-        words2[n3] |= (b & 0xFF) << n;
-        this.bufferPos = bufferPos + 1;
+        this.words[this.bufferPos >> 2] &= ~(255 << shift);
+        this.words[this.bufferPos >> 2] |= (b & 0xFF) << shift;
+        this.bufferPos++;
         if (this.bufferPos == 64) {
             this.processBlock();
             this.bufferPos = 0;
         }
     }
 
-    public void appendBytes(final byte[] array) {
-        this.update(array, 0, array.length);
+    public void appendBytes(final byte[] input) {
+        this.update(input, 0, input.length);
     }
 
-    public void update(final byte[] array, final int n, final int n2) {
-        for (int i = 0; i < n2; ++i) {
-            this.updateByte(array[n + i]);
+    public void update(final byte[] input, final int offset, final int length) {
+        for (int i = 0; i < length; ++i) {
+            this.updateByte(input[offset + i]);
         }
     }
 }

@@ -61,13 +61,13 @@ public class Sha256 {
         return rotateRight(n, 17) ^ rotateRight(n, 19) ^ shiftRight(n, 10);
     }
 
-    public void digest(final byte[] array, final int n, final int n2, final byte[] array2) {
+    public void digest(final byte[] input, final int offset, final int length, final byte[] output) {
         this.reset();
-        this.update(array, n, n2);
-        this.finish(array2);
+        this.update(input, offset, length);
+        this.finish(output);
     }
 
-    public void finish(final byte[] array) {
+    public void finish(final byte[] output) {
         final int bufferPos = this.bufferPos;
         this.buffer[this.bufferPos++] = -128;
         while (this.bufferPos < 64) {
@@ -85,7 +85,7 @@ public class Sha256 {
         writeWord((int)this.byteCount, this.buffer, 60);
         this.processBlock();
         for (int i = 0; i < 8; ++i) {
-            writeWord(this.state[i], array, i * 4);
+            writeWord(this.state[i], output, i * 4);
         }
     }
 
@@ -106,77 +106,56 @@ public class Sha256 {
     }
 
     public void processBlock() {
-        final int[] array = new int[64];
+        final int[] w = new int[64];
         for (int i = 0; i < 16; ++i) {
-            final int n = i * 4;
-            array[i] = readWord(this.buffer, n);
-            writeWord(array[i], new byte[4], 0);
+            w[i] = readWord(this.buffer, i * 4);
+            writeWord(w[i], new byte[4], 0);
         }
         for (int i = 16; i < 64; ++i) {
-            array[i] = smallSigma0(array[i - 15]) + array[i - 16] + smallSigma1(array[i - 2]) + array[i - 7];
+            w[i] = smallSigma0(w[i - 15]) + w[i - 16] + smallSigma1(w[i - 2]) + w[i - 7];
         }
-        int n2 = this.state[0];
-        int n3 = this.state[1];
-        int n4 = this.state[2];
-        int n5 = this.state[3];
-        int n6 = this.state[4];
-        int n7 = this.state[5];
-        int n8 = this.state[6];
-        int n9 = this.state[7];
+        int a = this.state[0];
+        int b = this.state[1];
+        int c = this.state[2];
+        int d = this.state[3];
+        int e = this.state[4];
+        int f = this.state[5];
+        int g = this.state[6];
+        int h = this.state[7];
         for (int j = 0; j < 64; ++j) {
-            final int n10 = n6;
-            final int n11 = n9 + bigSigma1(n6) + choose(n6, n7, n8) + Sha256.roundConstants[j] + array[j];
-            final int n12 = bigSigma0(n2) + majority(n2, n3, n4);
-            n9 = n8;
-            n8 = n7;
-            n7 = n10;
-            n6 = n5 + n11;
-            n5 = n4;
-            n4 = n3;
-            n3 = n2;
-            n2 = n11 + n12;
+            final int t1 = h + bigSigma1(e) + choose(e, f, g) + Sha256.roundConstants[j] + w[j];
+            final int t2 = bigSigma0(a) + majority(a, b, c);
+            h = g;
+            g = f;
+            f = e;
+            e = d + t1;
+            d = c;
+            c = b;
+            b = a;
+            a = t1 + t2;
         }
-        final int[] state = this.state;
-        final int n13 = 0;
-        state[n13] += n2;
-        final int[] state2 = this.state;
-        final int n14 = 1;
-        state2[n14] += n3;
-        final int[] state3 = this.state;
-        final int n15 = 2;
-        state3[n15] += n4;
-        final int[] state4 = this.state;
-        final int n16 = 3;
-        state4[n16] += n5;
-        final int[] state5 = this.state;
-        final int n17 = 4;
-        state5[n17] += n6;
-        final int[] state6 = this.state;
-        final int n18 = 5;
-        state6[n18] += n7;
-        final int[] state7 = this.state;
-        final int n19 = 6;
-        state7[n19] += n8;
-        final int[] state8 = this.state;
-        final int n20 = 7;
-        state8[n20] += n9;
+        this.state[0] += a;
+        this.state[1] += b;
+        this.state[2] += c;
+        this.state[3] += d;
+        this.state[4] += e;
+        this.state[5] += f;
+        this.state[6] += g;
+        this.state[7] += h;
     }
 
     public void updateByte(final byte b) {
         this.byteCount += 8L;
-        final byte[] buffer = this.buffer;
-        final int bufferPos = this.bufferPos;
-        this.bufferPos = bufferPos + 1;
-        buffer[bufferPos] = b;
+        this.buffer[this.bufferPos++] = b;
         if (this.bufferPos == 64) {
             this.processBlock();
             this.bufferPos = 0;
         }
     }
 
-    public void update(final byte[] array, final int n, final int n2) {
-        for (int i = 0; i < n2; ++i) {
-            this.updateByte(array[n + i]);
+    public void update(final byte[] input, final int offset, final int length) {
+        for (int i = 0; i < length; ++i) {
+            this.updateByte(input[offset + i]);
         }
     }
     
