@@ -70,7 +70,7 @@ public class OtpStore {
 		return sharedPreferences.getInt("time_gap", 0);
 	}
 	
-	public byte[] buildOtpCode(byte[] seed, int cpId) {
+	public byte[] buildOtpCode(byte[] seed, int otp) {
 		byte[] appSeed = null;
 		try {
 			appSeed = readOtpKey(seed, getOtpId());
@@ -82,7 +82,7 @@ public class OtpStore {
 		
 		byte[] tempData = new byte[7];
 
-		ByteUtil.putNumber(tempData, 0, cpId, 7);
+		ByteUtil.putNumber(tempData, 0, otp, 7);
 
 		String cpCodeText = "        ";
 		byte[] cpCodeData = cpCodeText.getBytes();
@@ -347,20 +347,20 @@ public class OtpStore {
 		}
 	}
 
-	public void saveOtpData(String otpSerial, int cpId, byte[] otpKey, String phoneNumber,
-			String issueInfo, byte[] pin2Key, int keyVersion, String otpUid) {
+	public void saveOtpData(String otpSerial, int otpId, byte[] otpKey, String userHash,
+			String issueInfo, byte[] seedKey, int keyVersion, String otpUid) {
 		SharedPreferences.Editor edit = sharedPreferences.edit();
 		
-		saveOtpSerial(otpSerial.getBytes(), pin2Key, cpId);
-		saveUserHash(phoneNumber.getBytes(), pin2Key, cpId);
-		edit.putInt("otpId", cpId);
+		saveOtpSerial(otpSerial.getBytes(), seedKey, otpId);
+		saveUserHash(userHash.getBytes(), seedKey, otpId);
+		edit.putInt("otpId", otpId);
 		edit.putString("issueInfo", issueInfo);
 		
-		saveOtpKey(otpKey, pin2Key, cpId);
+		saveOtpKey(otpKey, seedKey, otpId);
 		edit.putInt("otpKeyLen", otpKey.length);
 		edit.putInt("otpKeyVersion", keyVersion);
 		edit.putInt("otpSerialLen", otpSerial.length());
-		edit.putInt("otpUserHashLen", phoneNumber.length());
+		edit.putInt("otpUserHashLen", userHash.length());
 		edit.putString("otpUid", otpUid);
 		edit.putInt("pinErr_count", 0);
 		edit.commit();

@@ -75,7 +75,7 @@ public class UOTPActivity extends Activity implements ActivityHost {
 	 * @param color
 	 * @return true 색의 어두움이 0.5 미만(밝은 색)이면 true, 아니면 false
 	 */
-	public static boolean isDarkColor(@ColorInt int color) {
+	public static boolean isLightColor(@ColorInt int color) {
 		// Weighted luminance: darkness = 1 - (0.299 R + 0.587 G + 0.114 B) / 255. White gives 0
 		// and returns true; pure red (255,0,0) gives 1 - 0.299 = 0.701 and returns false. So true
 		// means a light colour.
@@ -303,12 +303,11 @@ public class UOTPActivity extends Activity implements ActivityHost {
 			});
 
 			WindowInsetsControllerCompat windowInsetsController = WindowCompat.getInsetsController(window, window.getDecorView());
-			boolean darkStatusBar = isDarkColor(statusBarColor);
-			boolean darkNavigationBar = isDarkColor(navigationBarColor);
-			// True asks for dark bar icons, and isDarkColor returns true for light colours, so the
-			// icons contrast with the bar.
-			windowInsetsController.setAppearanceLightStatusBars(darkStatusBar);
-			windowInsetsController.setAppearanceLightNavigationBars(darkNavigationBar);
+			boolean lightStatusBar = isLightColor(statusBarColor);
+			boolean lightNavigationBar = isLightColor(navigationBarColor);
+			// True asks for dark bar icons, so the icons contrast with a light bar.
+			windowInsetsController.setAppearanceLightStatusBars(lightStatusBar);
+			windowInsetsController.setAppearanceLightNavigationBars(lightNavigationBar);
 		} else {
 			// An API level below 30
 			// translucent 플래그를 해제하고 system bar 배경을 그리도록 설정함
