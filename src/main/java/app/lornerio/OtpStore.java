@@ -137,12 +137,12 @@ public class OtpStore {
 		}
 	}
 	
-	public int generateOtp(byte[] otpCode) {
+	public int generateOtp(byte[] otpKey) {
 		final int time_gap = getTimeGap();
 		OtpToken otpToken = new OtpToken(context, time_gap);
 		otpToken.setCounter(getOtpId());
 		try {
-			otpToken.setSecretKey(otpCode);
+			otpToken.setSecretKey(otpKey);
 		} catch (Exception e) {
 			return 0;
 		}
